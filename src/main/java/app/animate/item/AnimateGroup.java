@@ -1,0 +1,37 @@
+package app.animate.item;
+
+import android.os.Parcel;
+
+import app.message.BaseRequest;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Payload for a message whose "data" key is a JSON array of animation items; deserialized by Gson
+ * through the exposed field.
+ */
+public class AnimateGroup extends BaseRequest {
+    @SerializedName("data")//json key
+    @Expose
+    private ArrayList<AnimateItem> animates;
+
+    public ArrayList<AnimateItem> getAnimates() {
+        return animates;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+        // Written after the base fields, so a reader must consume the base part first and then
+        // this list in the same order.
+        parcel.writeList(animates);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

@@ -1,0 +1,52 @@
+package app.connection;
+
+import android.util.Log;
+
+import app.stream.dispatch.EventDispatcher;
+import cloud.sdk.core.app.util.LogConfig;
+import cloud.sdk.core.app.util.PacketBuffer;
+import cloud.sdk.core.app.util.state.ConnectionState;
+import cloud.sdk.core.error.ErrorCode;
+
+import net.socket.SocketConnection;
+
+public class StreamWriter {
+    public SocketConnection socket;
+
+    public PacketBuffer buffer = new PacketBuffer();
+    public EventDispatcher dispatcher;
+
+    public byte[] payload;
+
+    public StreamWriter(EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+
+    public final void send(byte[] data) throws Exception {
+        try {
+            if (socket.isConnected()) {
+                socket.write(data);
+                if (LogConfig.info)
+                    Log.d("[apexCloud v1.39]", "Writer. send byte data!!!");
+                if (!ConnectionState.responded) {
+                    if (LogConfig.info)
+                        Log.d("[apexCloud v1.39]", "[Warning] client didn't get a response from the cloud server.");
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            dispatcher.dispatchError(ErrorCode.ERR_DECTECTED_DISCONNECTION_SEND.code, "client SDK : Data transmission failure.");
+        }
+    }
+
+
+    public final void sendCommand(int cmd) {
+        // reuse the payload array from its start
+        buffer.data = payload;
+        buffer.offset = 0;
+        buffer.putCommand(1, cmd);
+
+    }
+}

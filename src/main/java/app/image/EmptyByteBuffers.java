@@ -1,0 +1,9 @@
+package app.image;
+
+import java.nio.ByteBuffer;
+
+public class EmptyByteBuffers {
+    public static ByteBuffer allocateEmpty() {
+        return ByteBuffer.allocate(0);
+    }
+}

@@ -1,0 +1,68 @@
+package app.stream.dispatch;
+
+import android.util.Log;
+
+import cloud.sdk.core.app.util.LogConfig;
+
+import com.velsano.cloud.ApexCloudEventListener;
+
+import java.util.Vector;
+
+/**
+ * event handler and dispatcher
+ */
+
+public final class EventDispatcher {
+
+
+	public Vector pendingEvents;
+
+    public boolean running = false;
+    public ApexCloudEventListener listener;
+    public static final byte[] lock = new byte[0];
+    public Thread dispatcherThread;
+
+	public EventDispatcher() {
+        if (LogConfig.verbose)
+            Log.d("EventDispatcher", "Constructor :");
+    }
+
+    public ApexCloudEventListener getListener() {
+        return listener;
+    }
+
+	public void putEvent(EventCommand command) {
+        if (LogConfig.verbose)
+            Log.d("EventDispatcher", "putEvent command :" + command);
+        if (running) {
+            synchronized (lock) {
+                if (command != null) {
+                    pendingEvents.add(command);
+                    lock.notifyAll();
+                }
+            }
+        } else {
+            if (LogConfig.verbose)
+                Log.d("EventDispatcher", "EventDispatcherThread is not ready. putEvent command :" + command);
+            if (command != null) {
+                try {
+                    command.dispatch(listener);
+                } catch (Exception e) {
+                    if (LogConfig.errors)
+                        Log.e("EventDispatcher", "putEvent e :", e);
+
+                }
+            }
+        }
+	}
+
+    public void dispatchError(int errCode, String errMsg) {
+        if (LogConfig.verbose)
+            Log.d("EventDispatcher", "notifyErrorEvent code: " + errCode + " | msg: " + errMsg + " | dispatcherThread: " + dispatcherThread);
+
+        if (listener != null) {
+            listener.notifyErrorEvent(errCode, errMsg);
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package app.stream.dispatch;
+
+import android.util.Log;
+
+import cloud.sdk.core.app.util.LogConfig;
+
+public class EventDispatcherThread implements Runnable {
+    public final EventDispatcher dispatcher;
+
+    public EventDispatcherThread(final EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+                while (dispatcher.running) {
+                    synchronized (EventDispatcher.lock) {
+                        if (dispatcher.pendingEvents.size() == 0) {
+                            try {
+                                EventDispatcher.lock.wait();
+                            } catch (final InterruptedException e) {
+                                if (LogConfig.errors)
+                                    Log.d("EventDispatcher", "dispatcherThread#run e:", e);
+                            }
+                        }
+                    }
+                    EventCommand command = null;
+                    if (dispatcher.pendingEvents != null && dispatcher.pendingEvents.size() > 0) {
+                        command = (EventCommand) dispatcher.pendingEvents.remove(0);
+                    }
+                    if (command != null) {
+                        command.dispatch(dispatcher.listener);
+                    }
+                    if (LogConfig.info)
+                        Log.d("[apexCloud v1.39]", " EventDispatcherThread : " + command);
+                }
+
+        } catch (Exception e) {
+            if (LogConfig.errors)
+                Log.e("EventDispatcher", "EventDispatcherThread ==> End e :", e);
+        } finally {
+            if (LogConfig.errors)
+                Log.d("EventDispatcher", " EventDispatcherThread stopped isRun :" + dispatcher.running);
+            if (dispatcher.pendingEvents != null) {
+                dispatcher.pendingEvents.clear();
+                dispatcher.pendingEvents = null;
+            }
+            dispatcher.dispatcherThread = null;
+            dispatcher.running = false;
+        }
+        if (LogConfig.info)
+            Log.d("[apexCloud v1.39]", "[3] EventDispatcherThread is STOP !!!");
+    }
+}
