@@ -2,10 +2,10 @@ package app.connection;
 
 import android.util.Log;
 
-import app.cloud.core.error.ErrorCode;
+import app.common.ErrorCode;
 import app.stream.dispatch.EventDispatcher;
-import app.cloud.core.net.util.ConnectionState;
-import app.cloud.core.net.util.LogConfig;
+import app.util.ConnectionState;
+import app.log.LogConfig;
 
 import java.io.IOException;
 

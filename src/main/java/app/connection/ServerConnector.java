@@ -2,16 +2,16 @@ package app.connection;
 
 import app.crypto.AesCrypto;
 import app.crypto.CloudException;
-import app.cloud.core.error.ErrorCode;
+import app.common.ErrorCode;
 import app.stream.dispatch.EventDispatcher;
 import app.websocket.WebSocketHandler;
-import app.cloud.core.net.util.LogConfig;
+import app.log.LogConfig;
 import app.session.ApexCloudManagerImpl;
 import app.session.SessionImpl;
 
 import android.util.Log;
 
-import app.match.b_2;
+import app.match.TagMatcherImpl;
 
 import com.velsano.cloud.ApexCloudDoc;
 import com.velsano.cloud.ApexCloudSession;
@@ -151,7 +151,7 @@ public class ServerConnector
             webSocket = createWebSocket(dispatcher, uri);
             if (webSocket != null && webSocket.connectBlocking()) {
 
-                Log.d("[apexCloud v1.39]", "ServerConnector connect URI: " + webSocket.uri);
+                Log.d("[apexCloud v1.39]", "ServerConnector connect URI: " + webSocket.getURI());
 
                 writer = new StreamWriter(dispatcher);
                 writer.socket = webSocket.engine;
@@ -202,6 +202,34 @@ public class ServerConnector
         ApexCloudSession session = manager.sessions.get(this.appId);
         if (session != null) {
             ((SessionImpl) session).notifyError(errorCode);
+        }
+    }
+
+    public void startPingThread(EventDispatcher dispatcher, int pingPeriod) {
+        pingThread = new PingThread(dispatcher);
+        pingThread.connector = this;
+        pingThread.pingInterval = pingPeriod;
+        pingThread.start();
+    }
+
+    /**
+     * Sends a web message: [34][0][length:int32][bytes], the bytes being the UTF-8 JSON or, with
+     * encryption, the AES text of it keyed by the handshake timestamp.
+     */
+    public synchronized void sendStringData(String data) throws Exception {
+        String text = cloudDoc.isEncryption() ? AesCrypto.encrypt(timestamp, data) : data;
+        byte[] bytes = text != null ? text.getBytes("UTF-8") : new byte[0];
+
+        writer.payload = new byte[6 + bytes.length];
+        writer.sendCommand(34);
+
+        writer.buffer.put(1, 0);
+        writer.buffer.put(4, bytes.length);
+        System.arraycopy(bytes, 0, writer.payload, writer.buffer.offset, bytes.length);
+        writer.send(writer.payload);
+
+        if (LogConfig.debug) {
+            Log.d("[apexCloud v1.39]", "Writer.sendStringData  --------- length " + bytes.length);
         }
     }
 
@@ -348,9 +376,9 @@ public class ServerConnector
             String httpHeaderParameter = "ts-" + timestamp;
 
             draftParam = new ArrayList<>();
-            draftParam.add(new b_2("ts-" + timestamp));
+            draftParam.add(new TagMatcherImpl("ts-" + timestamp));
             if(encInitialValue != null) {
-                draftParam.add(new b_2("initial-" + encInitialValue));
+                draftParam.add(new TagMatcherImpl("initial-" + encInitialValue));
 
                 httpHeaderParameter += ";initial-" + encInitialValue;
             }

@@ -3,10 +3,10 @@ package app.connection;
 import android.util.Log;
 
 import app.stream.dispatch.EventDispatcher;
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 import cloud.sdk.core.app.util.PacketBuffer;
-import cloud.sdk.core.app.util.state.ConnectionState;
-import cloud.sdk.core.error.ErrorCode;
+import app.util.ConnectionState;
+import app.common.ErrorCode;
 
 import net.socket.SocketConnection;
 

@@ -27,6 +27,13 @@ public class AnimationUtil {
     }
 
 
+    /**
+     * The debug flags are set by setDisplayDebugLine and Debug.DisplayGuideLines and kept here;
+     * no other store holds them, so there is nothing to read, with or without a context.
+     */
+    public static void loadDebugSettings(Context context) {
+    }
+
     public static boolean isAnyLogEnabled() {
         return errorLogEnabled || debugLogEnabled || verboseLogEnabled;
     }

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.config.LogConfig;
+import app.log.LogConfig;
 
 public class ImageCacheUtil {
 
@@ -69,7 +69,7 @@ public class ImageCacheUtil {
         if (numberOfScreen <= 0) {
             if (LogConfig.errorEnabled) Log.e("CacheUtil", "You cannot set the cache size to a value less than 0");
         } else {
-            final long cacheSize = screenImageBytes * numberOfScreen;
+            final long cacheSize = (long) screenImageBytes * numberOfScreen;
 
             // 30% of the memory still available to the heap
             final float freeMemory = (Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())) * 0.3f;
@@ -94,6 +94,29 @@ public class ImageCacheUtil {
         }
     }
 
+
+    public Bitmap getFragmentBitmap(int hash) {
+        LruCache<Integer, Bitmap> cache = fragmentCache;
+        return cache != null ? cache.get(hash) : null;
+    }
+
+    /**
+     * Kept only once startCache has sized the cache.
+     */
+    public void addFragmentBitmap(int hash, Bitmap bitmap) {
+        LruCache<Integer, Bitmap> cache = fragmentCache;
+        if (cache != null && bitmap != null) {
+            cache.put(hash, bitmap);
+        }
+    }
+
+    public void clearImageCache() {
+        LruCache<Integer, Bitmap> cache = fragmentCache;
+        if (cache != null) {
+            cache.evictAll();
+        }
+        if (LogConfig.cacheLogEnabled) Log.d("CacheUtil", "clearImageCache");
+    }
 
     public boolean addPreloadImageSource(String source) {
         boolean result = false;

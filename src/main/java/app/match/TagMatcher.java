@@ -1,6 +1,11 @@
 package app.match;
 
-public interface TagMatcher {
+import org.java_websocket.protocols.IProtocol;
+
+/**
+ * A WebSocket sub-protocol as Java-WebSocket's draft matches it.
+ */
+public interface TagMatcher extends IProtocol {
     public boolean matches( String csvTags );
 
     public String getTag();
@@ -12,4 +17,19 @@ public interface TagMatcher {
     public TagMatcher copy();
 
     public String toString();
+
+    @Override
+    default boolean acceptProvidedProtocol( String inputProtocolHeader ) {
+        return matches( inputProtocolHeader );
+    }
+
+    @Override
+    default String getProvidedProtocol() {
+        return getTag();
+    }
+
+    @Override
+    default IProtocol copyInstance() {
+        return copy();
+    }
 }

@@ -1,10 +1,11 @@
 package app.message;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.common.LogConfig;
+import app.log.LogConfig;
 
 import java.util.Arrays;
 
@@ -57,6 +58,13 @@ public class CsFrame {
         if (LogConfig.debug) {
             Log.d("CsFrame", "setImageDataSource(): " + imageDataSource + " | " + hashcode + " | " + bitmap);
         }
+    }
+
+    /**
+     * Decodes the received image bytes.
+     */
+    public Bitmap decodeImage() {
+        return BitmapFactory.decodeByteArray(source, 0, source.length);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.velsano.cloud.ApexCloudSession;
 
 import app.image.AnimationUtil;
 import app.image.ImageCacheUtil;
-import app.cloud.sdk.error.ErrorCode;
-import app.cloud.sdk.core.log.LogConfig;
+import app.common.ErrorCode;
+import app.log.LogConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,17 +133,17 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
             Log.d("CacheUtil", "clearAll");
         }
         if (LogConfig.cacheLogEnabled) {
-            Log.d("CacheUtil", "clearFragmentCache mFragmentDynamicCache : " + fragmentCacheUtil.fragmentDynamicCache);
+            Log.d("CacheUtil", "clearFragmentCache mFragmentDynamicCache : " + fragmentCacheUtil.fragmentCache);
         }
-        LruCache fragmentDynamicCache = fragmentCacheUtil.fragmentDynamicCache;
+        LruCache fragmentDynamicCache = fragmentCacheUtil.fragmentCache;
         if (fragmentDynamicCache != null) {
             fragmentDynamicCache.evictAll();
         }
         if (LogConfig.cacheLogEnabled) {
-            Log.d("CacheUtil", "clearPreloadImageSource : " + ImageCacheUtil.preloadImageSources.size());
+            Log.d("CacheUtil", "clearPreloadImageSource : " + ImageCacheUtil.preloadImages.size());
         }
         // This is a static list, so clearing it affects all users of ImageCacheUtil.
-        ArrayList preloadImageSources = ImageCacheUtil.preloadImageSources;
+        ArrayList preloadImageSources = ImageCacheUtil.preloadImages;
         if (preloadImageSources != null) {
             preloadImageSources.clear();
         }
@@ -163,9 +163,9 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
                 File[] files = dir.listFiles();
                 for (int i = 0; i < files.length; i++) {
                     File file = files[i];
-                    // Only files older than cacheExpireTime milliseconds are deleted, so newer
+                    // Only files older than WEEK_MILLIS milliseconds are deleted, so newer
                     // ones survive.
-                    if (file.lastModified() < System.currentTimeMillis() - AnimationUtil.cacheExpireTime) {
+                    if (file.lastModified() < System.currentTimeMillis() - AnimationUtil.WEEK_MILLIS) {
                         file.delete();
                         if (LogConfig.logEnabled) {
                             Log.d("ImageFileUtil", "checkValidFirstCacheImages [" + i + "] removed file: " + file);

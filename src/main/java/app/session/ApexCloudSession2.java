@@ -6,7 +6,7 @@ import app.apex.view.CanvasCloudView;
 import app.apex.view.CloudListener;
 import app.apex.view.CloudRenderer;
 import app.apex.view.TextureCloudView;
-import app.config.LogConfig;
+import app.log.LogConfig;
 import app.image.AnimationUtil;
 import app.message.BaseRequest;
 import app.message.BaseResponse;
@@ -84,7 +84,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
         attachView(rootView, (View) overlay);
 
         // The same instance is registered under five package names, and notifyWebAppMessage
-        // dispatches on that package type. No removal of these handlers appears in this class.
+        // dispatches on that package type. releaseView removes them again.
         ApexMessageController.getInstance().addApexMessageHandler(this,
                 ProtocolPackageType.AnimationManager.getName()
         );
@@ -114,6 +114,46 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
         }
     }
 
+    public void onAttached() {
+        Log.d("[apexCloud v1.39]", "ApexCloudPlayer onAttachedToWindow called.. " + dispatcher.sessionId);
+    }
+
+    /**
+     * The session connected: the player is cleared, the first-page cache follows the document,
+     * and the player is told the app started.
+     */
+    public void notifyOnStart() {
+        if (LogConfig.getEnabled()) {
+            Log.d(tag, "notifyOnStart");
+        }
+        player.start();
+        if (dispatcher.cloudDoc != null) {
+            player.setFirstPageCache(dispatcher.cloudDoc.isKeepFirstPage());
+        }
+        player.notifyStartApp(dispatcher.appId);
+    }
+
+    public void notifyOnStop() {
+        if (LogConfig.getEnabled()) {
+            Log.d(tag, "notifyOnStop");
+        }
+        player.notifyStopApp(dispatcher.appId);
+    }
+
+    /**
+     * Stops the player, takes the player and the overlay off the root view and drops this
+     * instance's message handlers.
+     */
+    public void releaseView() {
+        if (LogConfig.getEnabled()) {
+            Log.d(tag, "releaseView");
+        }
+        ApexMessageController.getInstance().removeApexMessageHandler(this);
+        player.stop();
+        detachView(rootView, player.getPlayerView());
+        detachView(rootView, (View) overlay);
+    }
+
     public void onDetached() {
         Log.d("[apexCloud v1.39]", "ApexCloudPlayer onDetachedFromWindow called.. " + dispatcher.sessionId);
     }
@@ -124,8 +164,8 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
             Log.d(tag, "notifyWebAppMessage ApexMessage : " + apexMessage);
         }
         if (apexMessage instanceof InnerApexMessage) {
-            BaseRequest request = ((InnerApexMessage)apexMessage).getRequest();
-            switch (request.getProtocolPackageType()) {
+            BaseRequest request = ((InnerApexMessage)apexMessage).baseRequest;
+            switch (request.protocolPackageType) {
                 case AnimationManager:
                     // AnimationView work is posted to the main looper because this callback may
                     // arrive off the UI thread; the message is still reported as handled before
@@ -134,7 +174,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((AnimationView)overlay).attachComponent(request);
+                            overlay.notifyComponentMessage(request);
                         }
                     });
                     return true;
@@ -146,7 +186,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
                         Log.d(tag, "notifyWebAppMessage onApplicationManager : " + request);
                     }
                     switch (request.getProtocolType()) {
-                        case SetHistory:
+                        case applicationManagerSetHistory:
                             SetHistoryRequest setHistoryRequest = (SetHistoryRequest) request;
                             Pair<String, String> keyValue = setHistoryRequest.getKeyValue();
                             // A repeated key overwrites the earlier value. HashMap also accepts a
@@ -157,7 +197,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
                             baseResponse.setResult(true);
                             sendResult(baseResponse);
                             break;
-                        case GetHistory:
+                        case applicationManagerGetHistory:
                             GetHistoryRequest getHistoryRequest = (GetHistoryRequest) request;
                             String key = getHistoryRequest.getKey();
                             String value = valueMap.get(key);
@@ -182,18 +222,18 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
                         Log.d(tag, "setDisplayDebug baseRequest : " + request);
                     }
                     switch (request.getProtocolType()) {
-                        case SetDisplayGuideLine:
+                        case debugDisplayGuideLines:
                             DisplayGuideLineRequest displayGuideLineRequest
                                     = (DisplayGuideLineRequest) request;
                             if (LogConfig.getEnabled()) {
                                 Log.d(tag, "setDisplayDebug displayGuideLineRequest : " + displayGuideLineRequest);
                             }
                             // This inner switch repeats the outer case, so only
-                            // SetDisplayGuideLine reaches it. The default branch, which turns all
+                            // debugDisplayGuideLines reaches it. The default branch, which turns all
                             // three flags off, is reached only if getProtocolType changes between
                             // the two calls.
                             switch (displayGuideLineRequest.getProtocolType()) {
-                                case SetDisplayGuideLine:
+                                case debugDisplayGuideLines:
                                     DisplayGuideLineRequest.DisplayGuideLineData data = displayGuideLineRequest.getData();
                                     // A missing data block leaves the three AnimationUtil flags
                                     // unchanged. They are static, so the setting is shared by
@@ -232,7 +272,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
                     return true;
             }
         } else if (apexMessage instanceof CsFrameApexMessage) {
-            CsFrame csFrame = ((CsFrameApexMessage)apexMessage).getCsFrame();
+            CsFrame csFrame = ((CsFrameApexMessage)apexMessage).csFrame;
             player.updateFragment(csFrame);
             // Only frames flagged isUpdate are forwarded, with their bounds as left, top, right
             // and bottom edges; the player still receives every frame.

@@ -2,7 +2,7 @@ package app.session;
 
 import android.util.Log;
 
-import app.cloud.core.net.util.LogConfig;
+import app.log.LogConfig;
 
 import com.velsano.cloud.ApexCloudSession;
 import com.velsano.cloud.ApexMessage;

@@ -6,7 +6,7 @@ import app.common.EventType;
 import app.stream.dispatch.EventDispatcher;
 import app.stream.dispatch.event.SessionEventCommand;
 import app.util.ConnectionState;
-import app.util.LogConfig;
+import app.log.LogConfig;
 
 import android.util.Log;
 import android.view.View;
@@ -155,7 +155,7 @@ public class SessionImpl extends ApexCloudSession {
 	public final boolean isConnected() {
 		// Connected means a connector exists, it has a socket writer, and that writer reports
 		// connected; any null link counts as not connected.
-		return connector != null && connector.getSocketWriter() != null && connector.getSocketWriter().isConnected();
+		return connector != null && connector.writer != null && connector.writer.socket.isConnected();
 	}
 
 	/**
@@ -188,6 +188,16 @@ public class SessionImpl extends ApexCloudSession {
 			if (LogConfig.error) {
 				Log.d("ApexCloudSessionImpl", " mouseEvent e:", e);
 			}
+		}
+	}
+
+	/**
+	 * 프레임 갱신 알림 - 갱신된 영역을 리스너에 전달
+	 */
+	public void notifyFrameUpdate(int left, int top, int right, int bottom) {
+		ApexCloudEventListener listener = eventDispatcher != null ? eventDispatcher.listener : null;
+		if (listener != null) {
+			listener.notifyFrameUpdate(left, top, right, bottom);
 		}
 	}
 
@@ -371,7 +381,7 @@ public class SessionImpl extends ApexCloudSession {
 	 */
 	@Override
 	public void sendBinary(byte[] bytes) throws Exception {
-		this.connector.getSocketWriter().sendBinary(bytes);
+		this.connector.writer.send(bytes);
 		if (LogConfig.verbose) {
 			Log.d("[apexCloud v1.39]", "Writer.sendBinary  --------- length : " + bytes.length);
 		}
@@ -585,8 +595,8 @@ public class SessionImpl extends ApexCloudSession {
 			// With no dispatcher, for example after destroy(), the error is only logged.
 			if (eventDispatcher != null) {
 				SessionEventCommand command = new SessionEventCommand();
-				command.setCode(code);
-				command.setMessage(msg);
+				command.code = code;
+				command.msg = msg;
 				eventDispatcher.putEvent(command);
 			}
 		}else {
@@ -632,10 +642,10 @@ public class SessionImpl extends ApexCloudSession {
 			cloudDoc = null;
 		}
 		
-		ApexCloudManagerImpl manager = ApexCloudManagerImpl.getInstance();
+		ApexCloudManagerImpl manager = ApexCloudManagerImpl.instance;
 		// Removes this session from the manager's registry by its id, so the instance should not
 		// be reused through the manager afterwards.
-		manager.removeSession(sessionId);
+		manager.sessions.remove(sessionId);
 
 		
 		if (LogConfig.debug) {

@@ -4,9 +4,18 @@ import app.connection.ServerConnector;
 import app.log.LogConfig;
 import app.stream.dispatch.EventDispatcher;
 import app.stream.parse.ServerParserFactory;
+import app.common.ErrorCode;
+import app.util.ConnectionState;
 
+import cloud.sdk.core.app.ResponseParser;
+
+import net.socket.SocketConnection;
+
+import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import org.java_websocket.protocols.IProtocol;
 
 import android.util.Log;
@@ -15,6 +24,7 @@ import com.velsano.cloud.ApexCloudDoc;
 import com.velsano.cloud.ApexCloudEventListener;
 
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +40,7 @@ public class WebSocketHandler extends WebSocketClient {
     public ApexCloudEventListener listener;
     public ServerParserFactory sender;
     public ServerConnector options;
+    public SocketConnection engine;
 
     public WebSocketHandler(EventDispatcher doc, ServerConnector options, URI serverURI, ApexCloudDoc listenerDoc,
                             Map<String, String> headers, List<IProtocol> protocols,
@@ -46,9 +57,69 @@ public class WebSocketHandler extends WebSocketClient {
         this.listener = doc.getListener();
 
         this.sender = new ServerParserFactory(options, appKey);
+        this.engine = new SocketConnection(getConnection());
 
         // Disable the connection lost check.
         this.setConnectionLostTimeout(0);
+    }
+
+    @Override
+    public void onOpen(ServerHandshake handshake) {
+        if (LogConfig.info) {
+            Log.d("[apexCloud v1.39]", "WebSocketHandler onOpen : " + handshake.getHttpStatus());
+        }
+        ConnectionState.responded = false;
+        ConnectionState.connecting = true;
+    }
+
+    /**
+     * A server message: its first byte is the command, the rest goes to that command's parser.
+     */
+    @Override
+    public void onMessage(ByteBuffer bytes) {
+        ConnectionState.responded = true;
+        int command = bytes.get() & 0xFF;
+        ResponseParser parser = sender.getParser(command);
+        if (parser == null) {
+            return;
+        }
+        try {
+            parser.buffer = bytes.slice();
+            parser.parse(listenerFactory);
+            parser.notifyListener(listener);
+        } catch (Exception e) {
+            if (LogConfig.error) {
+                Log.e("WebSocketHandler", "onMessage command " + command + " e :", e);
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(String message) {
+        ConnectionState.responded = true;
+        if (LogConfig.debug) {
+            Log.d("WebSocketHandler", "onMessage text : " + message);
+        }
+    }
+
+    /**
+     * A close that the server started is reported to the listener as a lost connection.
+     */
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+        if (LogConfig.info) {
+            Log.d("[apexCloud v1.39]", "WebSocketHandler onClose code: " + code + " reason: " + reason + " remote: " + remote);
+        }
+        ConnectionState.connecting = false;
+        if (remote) {
+            options.notifyError(ErrorCode.ERR_DECTECTED_DISCONNECTION_RECV);
+        }
+    }
+
+    @Override
+    public void onWebsocketPong(WebSocket conn, Framedata f) {
+        ConnectionState.responded = true;
+        ConnectionState.instance.setPongReceived(true);
     }
 
     @Override

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public class AnimateGroup extends BaseRequest {
     @SerializedName("data")//json key
     @Expose
-    private ArrayList<AnimateItem> animates;
+    private ArrayList<AnimateGroupItem> animates;
 
-    public ArrayList<AnimateItem> getAnimates() {
+    public ArrayList<AnimateGroupItem> getAnimates() {
         return animates;
     }
 

@@ -1,6 +1,7 @@
 package app.animation.view;
 
 import android.animation.AnimatorSet;
+import android.animation.RectEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,17 +28,17 @@ import app.image.AnimationUtil;
 import app.image.target.ComponentCallback;
 import app.image.target.ComponentLoadTarget;
 import app.image.target.ImageLoader;
-import app.cloud.client.core.config.LogConfig;
+import app.log.LogConfig;
 import app.message.BaseRequest;
 import app.message.BaseResponse;
 import app.message.animation.AnimationProperty;
 import app.message.animation.InterpolatorType;
 import app.message.animation.action.ActionListRequest;
-import app.cloud.client.core.protocol.message.web.component.request.animation.action.AnimateItem;
+import app.message.animation.action.AnimateItem;
 import app.message.animation.action.AnimateParam;
 import app.message.animation.animate.AnimateRequest;
 import app.animate.item.AnimateGroup;
-import app.cloud.client.core.protocol.message.web.component.request.animation.group.AnimateGroupItem;
+import app.animate.item.AnimateGroupItem;
 import app.component.link.LinkData;
 import app.component.link.LinkGroup;
 import app.component.link.DestComponent;
@@ -100,7 +101,7 @@ public class AnimationView extends View implements ComponentListener {
      * for unknown ids.
      */
     private void setVisibilityComponent(ToggleItemHolder toggleItemHolder) {
-        for (ToggleItem toggleItem : toggleItemHolder.getData().getItems()) {
+        for (ToggleItem toggleItem : toggleItemHolder.getData().getActionItems()) {
             DComponent dComponent = null;
             if (!hasComponent(toggleItem.getObjectId())) {
                 if (components.containsKey(toggleItem.getObjectId())) {
@@ -110,7 +111,7 @@ public class AnimationView extends View implements ComponentListener {
                 dComponent = getComponent(toggleItem.getObjectId());
             }
             if (dComponent != null) {
-                dComponent.setVisible(toggleItem.isVisible());
+                dComponent.visible = toggleItem.isVisible();
                 dComponent.invalidateView();
             }
         }
@@ -159,7 +160,7 @@ public class AnimationView extends View implements ComponentListener {
             AnimationProperty action_id = actionItem.getAction();
             ValueAnimator animator;
             switch (action_id) {
-                case FADE:
+                case fade:
                     animator = ValueAnimator.ofFloat(0, 1.f);
 
                     final FadeAnimationUpdateListener dListener = new FadeAnimationUpdateListener(this, dComponent);
@@ -173,11 +174,11 @@ public class AnimationView extends View implements ComponentListener {
 
                     list.add(animator);
                     break;
-                // MOVE and SCALE are both expressed as an interpolation between two rectangles, so
+                // bounds and scale are both expressed as an interpolation between two rectangles, so
                 // they share this branch.
-                case MOVE:   // fall through
+                case bounds:   // fall through
 
-                case SCALE:
+                case scale:
                     AnimateParam param = actionItem.getParam();
                     // Float coordinates are truncated toward zero by the int casts.
                     Rect startRect = new Rect((int) param.getSLeft(), (int) param.getSTop(), (int) param.getSRight(), (int) param.getSBottom());
@@ -192,7 +193,7 @@ public class AnimationView extends View implements ComponentListener {
                     animator.addUpdateListener(boundsAnimationUpdate);
                     list.add(animator);
                     break;
-                case SPRITE:
+                case sprite:
                     if (!(dComponent instanceof SpriteBitmapComponent) || ((SpriteBitmapComponent) dComponent).bitmaps == null) {
                         if (LogConfig.enabled) {
                             Log.d("IAnimationView", "sprite continue");
@@ -236,11 +237,11 @@ public class AnimationView extends View implements ComponentListener {
             Log.d("IAnimationView", "generateInterpolator interpolatorType: " + interpolatorType);
         }
         switch (interpolatorType) {
-            case LINEAR:
+            case linear:
                 return new LinearInterpolator();
-            case BOUNCE:
+            case bounce:
                 return new BounceInterpolator();
-            case ACCELERATE:
+            case accelerate:
                 return new AccelerateInterpolator();
         }
 
@@ -311,7 +312,7 @@ public class AnimationView extends View implements ComponentListener {
 
                 srcDComponent.setBounds(destComponent.getLeft(), destComponent.getTop(), destComponent.getRight(), destComponent.getBottom());
 
-                srcDComponent.setzOrder(destComponent.getZOrder());
+                srcDComponent.zOrder = destComponent.getZOrder();
 
                 desDComponent.addComponent(srcDComponent);
                 isSuccess = true;
@@ -384,7 +385,7 @@ public class AnimationView extends View implements ComponentListener {
 
         if (animationRequest instanceof ActionListRequest) {
             final ActionListRequest actionListRequest = (ActionListRequest) animationRequest;
-            final List<AnimateItem> actions = actionListRequest.getData().getActions();
+            final List<AnimateItem> actions = actionListRequest.getData().getActionItems();
             Map<Integer, List<AnimateItem>> groups = new HashMap<>();
 
             List<AnimateItem> actionItemList;
@@ -440,7 +441,7 @@ public class AnimationView extends View implements ComponentListener {
         } else if (animationRequest instanceof AnimateRequest) {
             AnimateRequest animateRequest = (AnimateRequest) animationRequest;
             boolean result = false;
-            int zOrder = animateRequest.getData().getZOrder();
+            int zOrder = animateRequest.getData().getAnimateIdValue();
             // The set is found through the id currently holding this zOrder. cancel() stops it
             // where it is, unlike endAnimation, which jumps to the end values. The response is
             // true only if a set was found.
@@ -539,7 +540,7 @@ public class AnimationView extends View implements ComponentListener {
                             Rect bounds = new Rect(0, 0, width, height);
                             dComponent.setBounds(bounds);
 
-                            dComponent.setVisible(componentData.isVisible());
+                            dComponent.visible = componentData.isVisible();
                             dComponent.invalidateView();
 
                             components.put(item.componentId, dComponent);
@@ -738,7 +739,7 @@ public class AnimationView extends View implements ComponentListener {
             // report false.
             if (hasComponent(objectId)) {
                 DComponent dComponent = getComponent(objectId);
-                dComponent.setBackgroundColor(coloredLine.getColor());
+                dComponent.backgroundColor = coloredLine.getColor();
                 dComponent.invalidateView();
 
                 result = true;

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.cloud.sdk.core.log.LogConfig;
+import app.log.LogConfig;
 
 /**
  * Moves or resizes a component as the animated Rect changes.

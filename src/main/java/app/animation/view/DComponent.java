@@ -8,9 +8,10 @@ import android.util.Log;
 import android.view.View;
 
 import app.image.AnimationUtil;
-import app.cloud.sdk.core.log.LogConfig;
+import app.log.LogConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 
 public class DComponent {
@@ -59,6 +60,22 @@ public class DComponent {
             }
         }
         return list;
+    }
+
+    /**
+     * Adds a child, keeping the children ordered by zOrder.
+     */
+    public void addComponent(DComponent dComponent) {
+        if (LogConfig.logEnabled) {
+            Log.d(DComponent.class.getSimpleName(), "addComponent dComponent: " + dComponent);
+        }
+        ArrayList<DComponent> list = getChildren();
+        if (!list.contains(dComponent)) {
+            list.add(dComponent);
+        }
+        Collections.sort(list, zOrderComparator);
+        children = list.toArray(new DComponent[list.size()]);
+        invalidateView();
     }
 
     /**

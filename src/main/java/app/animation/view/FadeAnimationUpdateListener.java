@@ -3,7 +3,7 @@ package app.animation.view;
 import android.animation.ValueAnimator;
 import android.util.Log;
 
-import app.cloud.sdk.core.log.LogConfig;
+import app.log.LogConfig;
 
 /**
  * Puts each animated float straight into the component's alpha, which is read at draw time.

@@ -6,8 +6,8 @@ import app.component.source.ComponentData;
  * An immutable pairing of a component id with its optional data.
  */
 public class ResourceItem {
-    public final int mComponentId;
-    public final ComponentData mComponentData;
+    public final int componentId;
+    public final ComponentData componentData;
 
     /**
      * Equivalent to giving null component data.
@@ -17,20 +17,20 @@ public class ResourceItem {
     }
 
     public ResourceItem(int componentId, ComponentData componentData) {
-        this.mComponentId = componentId;
-        this.mComponentData = componentData;
+        this.componentId = componentId;
+        this.componentData = componentData;
 
     }
 
     public int getComponentId() {
-        return mComponentId;
+        return componentId;
     }
 
     @Override
     public String toString() {
         return "ResourceItem{" +
-                "mComponentId=" + mComponentId +
-                ", mComponentData=" + mComponentData +
+                "componentId=" + componentId +
+                ", componentData=" + componentData +
                 '}';
     }
 }

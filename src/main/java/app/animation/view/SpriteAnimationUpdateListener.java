@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.cloud.sdk.core.log.LogConfig;
+import app.log.LogConfig;
 
 /**
  * Moves a sprite to the frame index produced by the animator.

@@ -11,10 +11,11 @@ import java.util.ArrayList;
 import app.animate.effect.ClipRect;
 import app.animate.effect.Effect;
 import app.animate.effect.ScrollEffect;
-import app.animation.view.RectEvaluator;
+import android.animation.RectEvaluator;
 import app.image.AnimationUtil;
 import app.log.LogConfig;
 import app.protocol.response.CreateAnimationResponse;
+import app.apex.view.ApexCloudView.ScrollTask;
 
 /**
  * Builds and starts the scroll animation for one ScrollTask; it posts a failure result and returns
@@ -31,7 +32,7 @@ public class AnimationStarter implements Runnable {
     @Override
     public void run() {
         ApexCloudView view = task.view;
-        ScrollEffect scrollData = task.scrollData;
+        ScrollEffect scrollData = task.effect;
         CreateAnimationResponse response = task.response;
 
         if (LogConfig.ENABLEDLOG) Log.d("ApexCloudView", "animationStart icsScrollData: " + scrollData);
@@ -52,13 +53,13 @@ public class AnimationStarter implements Runnable {
 
 
         switch (effect.getAction()) {
-            case SCROLL_UP:
+            case translateY:
                 // Worked example: a 1920x1080 bitmap with value 100 gives toBounds
                 // (0,100,1920,1180), the same size moved down by the value. Actions other than
                 // these two leave toBounds equal to fromBounds.
                 toBounds.set(0, effect.getValue(), view.displayBitmap.getWidth(), view.displayBitmap.getHeight() + effect.getValue());
                 break;
-            case SCROLL_LEFT:
+            case translateX:
                 toBounds.set(effect.getValue(), 0, view.displayBitmap.getWidth() + effect.getValue(), view.displayBitmap.getHeight());
                 break;
             default:

@@ -28,7 +28,7 @@ public class AnimationStateListener extends AnimatorListenerAdapter {
         // not show.
         renderer.animPaint.reset();
         renderer.scalePaint.reset();
-        this.renderer.updateAnimationState(animationInfo, 1);
+        ApexCloudView.sendAnimationState(renderer, animationInfo, 1);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AnimationStateListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         renderer.animPaint.reset();
         renderer.scalePaint.reset();
-        renderer.setAnimating(false);
+        renderer.animating = false;
         renderer.postRedraw();
 
         // Listeners are removed and the set dropped so a later end or cancel on this set cannot

@@ -33,7 +33,7 @@ import app.message.BaseResponse;
 import app.message.CsFrame;
 import app.message.ImageDataSource;
 import app.message.animation.InterpolatorType;
-import app.protocol.response.ScrollResponse;
+import app.protocol.response.CreateAnimationResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -188,6 +188,7 @@ public class ApexCloudView {
 	public static class ScrollTask implements AnimationTrigger {
 		public final ApexCloudView view;
 		public final ScrollEffect effect;
+		public CreateAnimationResponse response;
 
 		public ScrollTask(ApexCloudView view, ScrollEffect effect) {
 			this.view = view;
@@ -249,7 +250,7 @@ public class ApexCloudView {
 	/**
 	 * Animation 상태를 응답으로 전송 /
 	 */
-	public static void sendAnimationState(ApexCloudView view, ScrollResponse response, int state) {
+	public static void sendAnimationState(ApexCloudView view, CreateAnimationResponse response, int state) {
 		if (response != null) {
 			response.setAnimationState(state);
 			view.sendResult(response, true);
@@ -419,7 +420,7 @@ public class ApexCloudView {
                 }
             }
         }
-	    ScrollResponse response = new ScrollResponse(effect.getRequestId(), effect.getProtocolType());
+	    CreateAnimationResponse response = new CreateAnimationResponse(effect.getRequestId(), effect.getProtocolType());
 	    Effect data = effect.getData();
 	    if(data == null) {
             sendResult(response, false);
@@ -462,7 +463,9 @@ public class ApexCloudView {
         animCanvas.drawBitmap(displayBitmap, 0, 0, null);
         animCanvas.restore();
 
-        animationTrigger = new ScrollTask(this, effect);
+        ScrollTask scrollTask = new ScrollTask(this, effect);
+        scrollTask.response = response;
+        animationTrigger = scrollTask;
 	}
 
 	/**
@@ -716,13 +719,13 @@ public class ApexCloudView {
 
 		Interpolator interpolator = null;
 		switch (interpolatorType) {
-			case LINEAR:
+			case linear:
 				interpolator = (Interpolator) new LinearInterpolator();
 				break;
-			case ACCELERATE:
+			case accelerate:
 				interpolator = (Interpolator) new AccelerateInterpolator();
 				break;
-			case BOUNCE:
+			case bounce:
 				interpolator = (Interpolator) new BounceInterpolator();
 				break;
 			default:
@@ -880,6 +883,7 @@ public class ApexCloudView {
 	public class ParallelExecutor {
 
 		public final ExecutorService executor;
+		public final ApexCloudView owner = ApexCloudView.this;
 
 		{
 			// A single thread decodes, which keeps the futures completing in the same order they

@@ -39,7 +39,7 @@ public class BoundsUpdateListener implements ValueAnimator.AnimatorUpdateListene
         // This runs even when animating is false, so the state still advances from 1 (set in
         // onAnimationStart) to 2 on the first frame.
         if(animationInfo.getAnimationState() == 1){
-            this.renderer.updateAnimationState(animationInfo, 2);
+            ApexCloudView.sendAnimationState(renderer, animationInfo, 2);
         }
     }
 }

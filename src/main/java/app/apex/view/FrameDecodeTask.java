@@ -10,6 +10,7 @@ import app.log.ApexTrace;
 import app.log.LogConfig;
 import app.message.CsFrame;
 import app.message.ImageDataSource;
+import app.apex.view.ApexCloudView.ParallelExecutor;
 
 /**
  * Fills in the frame's bitmap on a worker thread and returns the same frame object.

@@ -6,7 +6,7 @@ import app.animation.view.ResourceItem;
 import app.animation.view.SpriteBitmapComponent;
 import app.component.source.ComponentData;
 import app.component.source.CreateSourceData;
-import app.config.LogConfig;
+import app.log.LogConfig;
 import app.image.ImageCacheUtil;
 
 import android.content.Context;

@@ -10,6 +10,8 @@ public enum InterpolatorType {
 
     elastic("elastic"),
 
+    accelerate("accelerate"),
+
     invalid("invalid");
 
     public final String value;

@@ -2,7 +2,7 @@ package app.stream.dispatch;
 
 import android.util.Log;
 
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 
 import com.velsano.cloud.ApexCloudEventListener;
 
@@ -25,6 +25,46 @@ public final class EventDispatcher {
 	public EventDispatcher() {
         if (LogConfig.verbose)
             Log.d("EventDispatcher", "Constructor :");
+    }
+
+    /**
+     * Starts the dispatcher thread with a new queue; it does nothing while one is running.
+     */
+    public void startDispatcher() {
+        if (running) {
+            return;
+        }
+        pendingEvents = new Vector();
+        running = true;
+        dispatcherThread = new Thread(new EventDispatcherThread(this), "EventDispatcherThread");
+        dispatcherThread.start();
+    }
+
+    /**
+     * Stops the dispatcher thread and waits for it, so that a start right after finds it gone.
+     */
+    public void stopDispatcher() {
+        Thread thread = dispatcherThread;
+        running = false;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join(1000);
+            } catch (InterruptedException e) {
+                if (LogConfig.errors)
+                    Log.e("EventDispatcher", "stopDispatcher e :", e);
+            }
+        }
+    }
+
+    public void addApexCloudEventListener(ApexCloudEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void removeApexCloudEventListener() {
+        this.listener = null;
     }
 
     public ApexCloudEventListener getListener() {

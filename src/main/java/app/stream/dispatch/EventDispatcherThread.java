@@ -2,7 +2,7 @@ package app.stream.dispatch;
 
 import android.util.Log;
 
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 
 public class EventDispatcherThread implements Runnable {
     public final EventDispatcher dispatcher;

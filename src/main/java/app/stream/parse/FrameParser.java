@@ -7,7 +7,7 @@ import app.connection.ServerConnector;
 import app.stream.dispatch.EventDispatcher;
 import app.message.CsFrame;
 import app.message.CsFrameApexMessage;
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 import app.session.MessageControllerImpl;
 
 import com.velsano.cloud.ApexCloudEventListener;

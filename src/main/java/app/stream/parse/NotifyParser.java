@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cloud.sdk.core.app.ResponseParser;
 import app.stream.dispatch.EventDispatcher;
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 
 import com.velsano.cloud.ApexCloudEventListener;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cloud.sdk.core.app.ResponseParser;
 import app.connection.ServerConnector;
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 
 /**
  * Selector for parser by command

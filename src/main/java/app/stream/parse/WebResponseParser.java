@@ -8,10 +8,10 @@ import app.stream.dispatch.EventDispatcher;
 import app.message.resource.ResourceType;
 import app.message.animation.AnimationProperty;
 import app.message.animation.InterpolatorType;
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 import app.crypto.AesCrypto;
 import app.crypto.CloudException;
-import cloud.sdk.core.error.ErrorCode;
+import app.common.ErrorCode;
 import app.session.MessageControllerImpl;
 
 import com.velsano.cloud.ApexCloudEventListener;

@@ -3,7 +3,7 @@ package app.stream.dispatch.event;
 import android.util.Log;
 
 import app.stream.dispatch.EventCommand;
-import cloud.sdk.core.app.util.LogConfig;
+import app.log.LogConfig;
 
 import com.velsano.cloud.ApexCloudEventListener;
 

@@ -19,7 +19,7 @@ public class ActionDeserializer implements JsonDeserializer<AnimationProperty> {
     	final String actionString = json.getAsString();
 
     	for ( AnimationProperty animationProperty : AnimationProperty.values() ) {
-    		if ( animationProperty.aniAction.equalsIgnoreCase(actionString) ) {
+    		if ( animationProperty.value.equalsIgnoreCase(actionString) ) {
     			return animationProperty;
     		}
     	}

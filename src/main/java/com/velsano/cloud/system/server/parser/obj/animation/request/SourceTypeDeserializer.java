@@ -19,7 +19,7 @@ public class SourceTypeDeserializer implements JsonDeserializer<ResourceType> {
     	final String sourceTypeString = json.getAsString();
 
     	for ( ResourceType sourceType : ResourceType.values() ) {
-    		if ( sourceType.source.equalsIgnoreCase(sourceTypeString) ) {
+    		if ( sourceType.value.equalsIgnoreCase(sourceTypeString) ) {
     			return sourceType;
     		}
     	}

@@ -9,18 +9,18 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One animation entry, filled by Gson from "animateId" or rebuilt from a parcel.
  */
-public class AnimateItem implements Parcelable {
+public class AnimateGroupItem implements Parcelable {
     @SerializedName("animateId")//json key
     @Expose
     private String animateId;
 
-    public AnimateItem(Parcel in) {
+    public AnimateGroupItem(Parcel in) {
         // readValue mirrors writeValue below, so a null id survives the round trip as null.
         animateId = (String) in.readValue(String.class.getClassLoader());
     }
 
 
-    public AnimateItem() {
+    public AnimateGroupItem() {
     }
 
     @Override
@@ -29,17 +29,17 @@ public class AnimateItem implements Parcelable {
     }
 
     /**
-     * Raw Creator: callers get Object back and must cast to AnimateItem.
+     * Raw Creator: callers get Object back and must cast to AnimateGroupItem.
      */
     public static final Creator CREATOR = new Creator() {
         @Override
         public Object[] newArray(int size) {
-            return new AnimateItem[size];
+            return new AnimateGroupItem[size];
         }
 
         @Override
         public Object createFromParcel(Parcel in) {
-            return new AnimateItem(in);
+            return new AnimateGroupItem(in);
         }
     };
 

@@ -1,0 +1,7 @@
+package app.apex.view;
+
+/**
+ * Owner of a renderer view.
+ */
+public interface CloudListener {
+}
