@@ -20,7 +20,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -41,8 +43,8 @@ import javax.imageio.ImageIO;
  * frame X Y W H RRGGBB      one PNG block of that colour (command 17); "A + B" sends the blocks of
  * update X Y W H            several frame/update steps in one message
  * web JSON                  web message (command 34), encrypted when the client encrypts
- * expect REGEX              waits (10 s at most) for a received line that matches; its groups are
- *                           appended to $1, $2, ... for the steps that follow
+ * expect REGEX              waits (10 s at most) for a received line, not matched before, that
+ *                           matches; its groups are appended to $1, $2, ... for the steps after it
  * sleep MS
  * close
  * </pre>
@@ -62,9 +64,9 @@ public class StandInCloudServer extends WebSocketServer {
     static class Connection {
         final List<String> lines = new CopyOnWriteArrayList<>();
         final List<String> groups = new ArrayList<>();
+        final Set<Integer> matched = new HashSet<>();
         String key;
         int imageFormat = 4;
-        int cursor = 0;
     }
 
     public StandInCloudServer(int port, List<String> script) {
@@ -274,10 +276,10 @@ public class StandInCloudServer extends WebSocketServer {
         Pattern pattern = Pattern.compile(regex);
         long end = System.currentTimeMillis() + EXPECT_TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
-            for (int i = connection.cursor; i < connection.lines.size(); i++) {
+            for (int i = 0; i < connection.lines.size(); i++) {
                 Matcher matcher = pattern.matcher(connection.lines.get(i));
-                if (matcher.matches()) {
-                    connection.cursor = i + 1;
+                if (!connection.matched.contains(i) && matcher.matches()) {
+                    connection.matched.add(i);
                     for (int g = 1; g <= matcher.groupCount(); g++) {
                         connection.groups.add(matcher.group(g));
                     }

@@ -499,6 +499,7 @@ public class ApexCloudView {
         if(message != null) {
             BaseResponse baseResponse = new BaseResponse(message.getRequestId(), message.getProtocolType());
             baseResponse.setResult(result);
+            surface.sendResult(baseResponse);
         }
 	}
 

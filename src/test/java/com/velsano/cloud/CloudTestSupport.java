@@ -10,7 +10,9 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 
@@ -26,9 +28,15 @@ public abstract class CloudTestSupport {
     public FrameLayout layout;
     public final RecordingListener listener = new RecordingListener();
 
-    /** Creates a session on a new server running the script; start() is left to the test. */
+    /**
+     * Creates a session on a new server running the script; start() is left to the test. Like a
+     * renderer, the server begins a moment after the handshake: start() clears the view once it
+     * has connected.
+     */
     public ApexCloudSession prepare(boolean encryption, String... script) throws Exception {
-        server = StandInCloudServer.start(Arrays.asList(script));
+        List<String> steps = new ArrayList<>(Arrays.asList(script));
+        steps.add(0, "sleep 300");
+        server = StandInCloudServer.start(steps);
         session = ApexCloudManager.getInstance().create("app");
         doc = new ApexCloudDoc();
         doc.setCloudIP("127.0.0.1");
