@@ -1,6 +1,7 @@
 package app.animation.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
@@ -24,7 +25,7 @@ public class DComponent {
     public boolean visible = true;
     public View view;
     public DComponent[] children;
-    // The background is drawn only when this is non-negative.
+    // The background is drawn unless this is -1, the default.
     public int backgroundColor = -1;
 
     public DComponent() {
@@ -171,14 +172,13 @@ public class DComponent {
      * here.
      */
     public void draw(@NonNull Canvas canvas) {
-        if (visible && children != null) {
-            // Because the sentinel is any negative value, opaque ARGB colours with the top bit
-            // set, such as 0xFF000000, are negative and never drawn.
-            if (backgroundColor >= 0) {
-                paint.setAlpha(alphaToByte(alpha));
-                // setColor replaces the alpha that was just set with the colour's own alpha.
+        if (visible) {
+            // A leaf draws its background too. The parent has translated the canvas to this
+            // component's top-left corner, and the component's alpha scales the colour's own.
+            if (backgroundColor != -1) {
                 paint.setColor(backgroundColor);
-                canvas.drawRect(this.bounds, paint);
+                paint.setAlpha(Color.alpha(backgroundColor) * alphaToByte(alpha) / 255);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 
                 paint.reset();
             }
@@ -186,7 +186,7 @@ public class DComponent {
             AnimationUtil.loadDebugSettings(null);
             boolean showDebugLine = AnimationUtil.errorLogEnabled;
 
-            for (DComponent child : children) {
+            for (DComponent child : getChildren()) {
                 Rect rect = child.bounds;
 
                 // Each child is clipped to its own size, measured in its own coordinates after the
