@@ -10,14 +10,18 @@ import com.velsano.cloud.ApexCloudDoc;
 import com.velsano.cloud.ApexCloudEventListener;
 import com.velsano.cloud.ApexCloudManager;
 import com.velsano.cloud.ApexCloudSession;
+import com.velsano.cloud.ApexMessage;
+import com.velsano.cloud.ApexMessageController;
+import com.velsano.cloud.ApexMessageHandler;
 
 import java.io.IOException;
 
 /**
- * Example app: shows a cloud session in its layout, prints the session's events, and forwards its
- * keys and touches to the session. The server's host and port come from the intent.
+ * Example app: shows a cloud session in its layout, prints the session's events, forwards its keys
+ * and touches to the session, and answers the web app's messages of its own package, "Demo". The
+ * server's host and port come from the intent.
  */
-public class DemoActivity extends Activity implements ApexCloudEventListener {
+public class DemoActivity extends Activity implements ApexCloudEventListener, ApexMessageHandler {
     public static final String EXTRA_HOST = "host";
     public static final String EXTRA_PORT = "port";
 
@@ -43,6 +47,7 @@ public class DemoActivity extends Activity implements ApexCloudEventListener {
         session.setApexCloudDoc(doc);
         session.setCloudView(layout);
         session.addApexCloudListener(this);
+        ApexMessageController.getInstance().addApexMessageHandler(this, "Demo");
         System.out.println("listener: start " + session.start());
     }
 
@@ -68,12 +73,20 @@ public class DemoActivity extends Activity implements ApexCloudEventListener {
 
     @Override
     protected void onDestroy() {
+        ApexMessageController.getInstance().removeApexMessageHandler(this);
         try {
             session.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public boolean notifyWebAppMessage(ApexMessage message) {
+        System.out.println("app: message " + message.getProtocolPackage() + "." + message.getProtocolMethod() + " " + message.getData());
+        ApexMessageController.getInstance().replyMessage(message, "{\"answer\":\"hello from the app\"}");
+        return true;
     }
 
     @Override

@@ -72,8 +72,8 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
             Log.e(ApexCloudManagerImpl.class.getSimpleName(), " destroyAll");
         }
         // Sessions are cast to SessionImpl, which holds because create is the only place that adds
-        // entries.
-        for (ApexCloudSession session : sessions.values()) {
+        // entries. A copy is walked, since destroy removes each session from the map.
+        for (ApexCloudSession session : new ArrayList<>(sessions.values())) {
             try {
                 session.stop();
                 ((SessionImpl) session).destroy();
