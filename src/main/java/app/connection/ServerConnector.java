@@ -119,9 +119,10 @@ public class ServerConnector
 
         String app = null;
         if (this.appId != null) {
-            int index = this.appId.lastIndexOf("_");
+            // The session id is the app id, "_" and 8 random characters, which can hold "_" too.
+            int index = this.appId.length() - 9;
 
-            if (index > 0) app = this.appId.substring(0, index);
+            if (index > 0 && this.appId.charAt(index) == '_') app = this.appId.substring(0, index);
         }
 
         webSocketParam.put("app", app);
