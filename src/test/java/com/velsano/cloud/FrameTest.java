@@ -66,6 +66,7 @@ public class FrameTest extends CloudTestSupport {
         assertEquals(ImageDataSource.MEMORY_CACHE, renderer().frameCache.get(new Rect(0, 0, 100, 50)).imageDataSource);
         assertEquals(Color.RED, renderer().displayBitmap.getPixel(50, 25));
 
+        ImageCacheUtil.preloadImages.add("/data/image.png");
         ApexCloudManager.getInstance().clearCache();
         assertEquals(0, ImageCacheUtil.INSTANCE.fragmentCache.size());
         assertTrue(ImageCacheUtil.preloadImages.isEmpty());

@@ -146,23 +146,35 @@ public class OverlayTest extends CloudTestSupport {
 
     @Test
     public void detachAndDeleteComponents() throws Exception {
-        prepare(true, ROOT_AND_TWO_BITMAPS, EXPECT_IDS,
-                request(2, "attachComponent", "[" + link("100000", 0, 0, 100, 50, 0, "$1") + ","
-                        + link("100000", 0, 0, 20, 20, 0, "$2") + "]"),
+        prepare(true, request(1, "createComponent", "[{\"type\":\"root\"},{\"type\":\"bitmap\",\"source\":{\"width\":9,\"height\":9}},"
+                        + "{\"type\":\"bitmap\",\"source\":{\"width\":8,\"height\":8}},{\"type\":\"bitmap\",\"source\":{\"width\":7,\"height\":7}}]"),
+                "expect web .*\"objectId\":100000.*\"objectId\":(\\d+).*\"objectId\":(\\d+).*\"objectId\":(\\d+).*",
+                request(2, "attachComponent", "[" + link("100000", 0, 0, 9, 9, 0, "$1") + "," + link("100000", 0, 0, 8, 8, 0, "$2") + "]"),
                 request(3, "detachComponent", "[{\"srcComponent\":{\"objectId\":$2}}]"),
                 "expect key down 1",
-                request(4, "attachComponent", "[" + link("$1", 0, 0, 20, 20, 0, "$2") + "]"),
-                request(5, "deleteComponent", "[{\"objectId\":$1,\"deleteTree\":1}]")).start();
+                request(4, "attachComponent", "[" + link("$1", 0, 0, 8, 8, 0, "$2") + "]"),
+                request(5, "deleteComponent", "[{\"objectId\":$1,\"deleteTree\":0}]"),
+                "expect key down 2",
+                request(6, "attachComponent", "[" + link("100000", 0, 0, 8, 8, 0, "$2") + "," + link("$2", 0, 0, 7, 7, 0, "$3") + "]"),
+                request(7, "deleteComponent", "[{\"objectId\":$2,\"deleteTree\":1}]")).start();
 
+        List<int[]> objects = created(serverLine("web .*\"requestId\":1,.*").group());
+        int first = objects.get(1)[0], second = objects.get(2)[0], third = objects.get(3)[0];
         serverLine("web \\{\"requestId\":3,.*\"result\":1\\}");
         assertEquals(1, overlay().rootComponent.getChildren().size());
-        int second = overlay().components.keySet().stream().filter(id -> id != 100000
-                && overlay().rootComponent.findChildById(id) == null).findFirst().get();
+        assertNotNull(overlay().components.get(second));
 
         session.sendKeyEvent(0, (short) 1);
         serverLine("web \\{\"requestId\":5,.*\"result\":1\\}");
         assertEquals(0, overlay().rootComponent.getChildren().size());
+        assertNull(overlay().components.get(first));
+        assertNotNull(overlay().components.get(second));
+
+        session.sendKeyEvent(0, (short) 2);
+        serverLine("web \\{\"requestId\":7,.*\"result\":1\\}");
+        assertEquals(0, overlay().rootComponent.getChildren().size());
         assertNull(overlay().components.get(second));
+        assertNull(overlay().components.get(third));
         assertSame(overlay().rootComponent, overlay().components.get(100000));
     }
 
