@@ -39,11 +39,12 @@ public class ConnectTest extends CloudTestSupport {
 
     @Test
     public void notificationsReachTheListener() throws Exception {
-        prepare(true, "notify 254 hello", "notify 500 busy", "notify 255 bye").start();
+        prepare(true, "notify 254 hello", "notify 500 busy", "notify 255 bye", "close").start();
 
-        assertTrue(idleUntil(() -> listener.events.size() == 2 && listener.errors.size() == 1));
+        assertTrue(idleUntil(() -> listener.events.size() == 2 && listener.errors.size() == 2));
         assertEquals("[connected, disconnected]", listener.events.toString());
-        assertEquals("[500 busy]", listener.errors.toString());
+        assertEquals("[500 busy, " + ErrorCode.ERR_DECTECTED_DISCONNECTION_RECV.code
+                + " The connection to the cloud server is lost.]", listener.errors.toString());
     }
 
     @Test
