@@ -41,9 +41,7 @@ public class ExampleRunner {
     public void run() throws Exception {
         String script = System.getProperty("example.script", "example/sample.script");
         String png = System.getProperty("example.png", "target/example.png");
-        StandInCloudServer server = new StandInCloudServer(0, Files.readAllLines(Paths.get(script)));
-        server.start();
-        server.started.await();
+        StandInCloudServer server = StandInCloudServer.start(Files.readAllLines(Paths.get(script)));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemoActivity.class)
                 .putExtra(DemoActivity.EXTRA_PORT, server.getPort());
