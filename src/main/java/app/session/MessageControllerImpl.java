@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class MessageControllerImpl extends ApexMessageController {
-    public HashMap<String, ArrayList<ApexMessageHandler>> handlersByAppId;
+    public HashMap<String, ArrayList<ApexMessageHandler>> handlersByAppId = new HashMap<>();
     public static ArrayList messageQueue = new ArrayList();
     public static MessageControllerImpl instance = new MessageControllerImpl();
 

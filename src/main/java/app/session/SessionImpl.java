@@ -48,12 +48,13 @@ public class SessionImpl extends ApexCloudSession {
 	 */
 	public final void initComponents() {
 		// Creates only missing components, so calling this again never replaces a live dispatcher
-		// or connector.
+		// or connector. A new connector gets the session's document.
 		if(eventDispatcher == null) {
 			eventDispatcher = new EventDispatcher();
 		}
 		if(connector == null) {
 			connector = new ServerConnector(sessionId);
+			connector.cloudDoc = cloudDoc;
 		}
 	}
 
@@ -83,7 +84,7 @@ public class SessionImpl extends ApexCloudSession {
 			}
 			Log.d("[apexCloud v1.39]", "Connect Server - ip  " + cloudIP + " / port :" + cloudPort);
 			
-			String url = this.cloudDoc.getURL();
+			String url = cloudDoc != null ? cloudDoc.getURL() : null;
 			if (LogConfig.verbose) {
 				Log.d("[apexCloud v1.39]", " ignite url : " + url);
 			}
@@ -112,6 +113,11 @@ public class SessionImpl extends ApexCloudSession {
 	public final boolean connectServer(String hComplete) {
 		
 		boolean connect = false;
+		// Without a document there is no server to connect to: it fails like a failed connect.
+		if (cloudDoc == null) {
+			notifyError(ErrorCode.CONNECT_SERVER_ERROR);
+			return connect;
+		}
 		String ip = this.cloudDoc.getCloudIP();
 		int port = this.cloudDoc.getCloudPort();
 		String URL = this.cloudDoc.getURL();

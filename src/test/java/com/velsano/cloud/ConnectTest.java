@@ -9,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import app.common.ErrorCode;
+import app.session.MessageControllerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest extends CloudTestSupport {
@@ -110,7 +113,7 @@ public class ConnectTest extends CloudTestSupport {
     }
 
     @Test
-    public void destroyRemovesTheSessionAndItsViews() throws Exception {
+    public void destroyRemovesTheSessionItsViewsAndHandlersAndItCanStartAgain() throws Exception {
         prepare(true).start();
         assertEquals(2, layout.getChildCount());
 
@@ -118,7 +121,17 @@ public class ConnectTest extends CloudTestSupport {
 
         assertEquals(0, layout.getChildCount());
         assertEquals(0, ApexCloudManager.getInstance().getSessionCount());
+        assertTrue(MessageControllerImpl.instance.handlersByAppId.values().stream().allMatch(List::isEmpty));
         serverLine("close 1000 ");
+
+        doc.setCloudIP("127.0.0.1");
+        session.setApexCloudDoc(doc);
+        try {
+            assertTrue(session.start());
+            assertEquals(2, server.lines.stream().filter("open /v1/req"::equals).count());
+        } finally {
+            session.destroy();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.session.MessageControllerImpl;
+import com.velsano.cloud.impl.ApexMessageImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends CloudTestSupport {
@@ -59,6 +60,13 @@ public class MessageTest extends CloudTestSupport {
         } finally {
             ApexMessageController.getInstance().removeApexMessageHandler(handler);
         }
+    }
+
+    @Test
+    public void aMessageBeforeAnyHandlerIsRegisteredIsDropped() {
+        new MessageControllerImpl().processWebMessage("app_1", new ApexMessageImpl(1, "Demo.hello", "{}"));
+
+        assertTrue(MessageControllerImpl.messageQueue.isEmpty());
     }
 
     @Test
