@@ -10,12 +10,12 @@ import app.log.LogConfig;
 import java.io.IOException;
 
 public class PingThread extends Thread {
-    public boolean running = true; // Flag to terminate the thread.
+    public volatile boolean running = true; // Flag to terminate the thread.
     public long pingInterval = 10000; // ping 전송 간격
     public long pongTimeout = 3000; // pong 대기 시간
     public boolean awaitingPong = true;
     public int missedPongs = 0;
-    public ServerConnector connector;
+    public volatile ServerConnector connector;
 
     public PingThread(EventDispatcher eventDispatcher) {
         super("PingThread");
@@ -36,6 +36,7 @@ public class PingThread extends Thread {
             while (running) {
                 if (!(connector.writer != null ? connector.writer.socket.isOpen() : false)) {
                     stopPing();
+                    continue;
                 }
                 if (System.currentTimeMillis() >= lastOpTime + interval) {
                     if (LogConfig.debug) {

@@ -84,8 +84,8 @@ public class ServerConnector
                 String[] arrParam = webParam.split("&");
 
                 for (String s : arrParam) {
-                    String[] decodingParam = s.split("=");
-                    webUrlParam.put(decodingParam[0], decodingParam[1]);
+                    String[] decodingParam = s.split("=", 2);
+                    webUrlParam.put(decodingParam[0], decodingParam.length > 1 ? decodingParam[1] : "");
                 }
             } catch (Exception e) {
                 if (LogConfig.error) {
@@ -107,7 +107,9 @@ public class ServerConnector
                 webUrlParam.put("encryption", "plain");
         }
 
-        web_url = web_url + buildQuery(webUrlParam, false);
+        // A URL that has a query already takes the parameters after "&".
+        String query = buildQuery(webUrlParam, false);
+        web_url = web_url + (web_url != null && web_url.contains("?") ? query.replaceFirst("\\?", "&") : query);
 
         if (LogConfig.info) {
             Log.d("[apexCloud v1.39]", "ServerConnector makeWebURL" + " url : " + web_url);

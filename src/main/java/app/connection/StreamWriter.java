@@ -34,6 +34,8 @@ public class StreamWriter {
                         Log.d("[apexCloud v1.39]", "[Warning] client didn't get a response from the cloud server.");
                 }
 
+            } else {
+                dispatcher.dispatchError(ErrorCode.ERR_DECTECTED_DISCONNECTION_SEND.code, "client SDK : Data transmission failure.");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,6 +55,7 @@ public class AesCrypto {
         long beforeTime = System.nanoTime();
         int strLength = 0;
 
+        strLength = str.length();
         byte[] decodedBytes = Base64.decode(str, 0);
 
         IvParameterSpec iv = new IvParameterSpec(zeroIv);

@@ -76,7 +76,7 @@ public final class EventDispatcher {
             Log.d("EventDispatcher", "putEvent command :" + command);
         if (running) {
             synchronized (lock) {
-                if (command != null) {
+                if (command != null && pendingEvents != null) {
                     pendingEvents.add(command);
                     lock.notifyAll();
                 }

@@ -31,7 +31,13 @@ public class EventDispatcherThread implements Runnable {
                         command = (EventCommand) dispatcher.pendingEvents.remove(0);
                     }
                     if (command != null) {
-                        command.dispatch(dispatcher.listener);
+                        // A failing listener call loses only its own event; the loop goes on.
+                        try {
+                            command.dispatch(dispatcher.listener);
+                        } catch (Exception e) {
+                            if (LogConfig.errors)
+                                Log.e("EventDispatcher", "EventDispatcherThread dispatch e :", e);
+                        }
                     }
                     if (LogConfig.info)
                         Log.d("[apexCloud v1.39]", " EventDispatcherThread : " + command);
@@ -43,12 +49,15 @@ public class EventDispatcherThread implements Runnable {
         } finally {
             if (LogConfig.errors)
                 Log.d("EventDispatcher", " EventDispatcherThread stopped isRun :" + dispatcher.running);
-            if (dispatcher.pendingEvents != null) {
-                dispatcher.pendingEvents.clear();
-                dispatcher.pendingEvents = null;
+            // running is cleared with the queue, under the lock that putEvent adds under.
+            synchronized (EventDispatcher.lock) {
+                dispatcher.running = false;
+                if (dispatcher.pendingEvents != null) {
+                    dispatcher.pendingEvents.clear();
+                    dispatcher.pendingEvents = null;
+                }
             }
             dispatcher.dispatcherThread = null;
-            dispatcher.running = false;
         }
         if (LogConfig.info)
             Log.d("[apexCloud v1.39]", "[3] EventDispatcherThread is STOP !!!");
