@@ -16,6 +16,22 @@ public class ScrollEffect extends BaseRequest {
     @Expose
     private Effect data;
 
+    public ScrollEffect(Parcel in) {
+        super(in);
+        // Read after the base fields, in the same order writeToParcel uses.
+        data = (Effect) in.readValue(Effect.class.getClassLoader());
+    }
+
+    public static final Creator<ScrollEffect> CREATOR = new Creator<ScrollEffect>() {
+        public ScrollEffect createFromParcel(Parcel in) {
+            return new ScrollEffect(in);
+        }
+
+        public ScrollEffect[] newArray(int size) {
+            return new ScrollEffect[size];
+        }
+    };
+
     public Effect getData() {
         return data;
     }

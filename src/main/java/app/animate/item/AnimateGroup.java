@@ -18,6 +18,21 @@ public class AnimateGroup extends BaseRequest {
     @Expose
     private ArrayList<AnimateGroupItem> animates;
 
+    public AnimateGroup(Parcel in) {
+        super(in);
+        animates = in.readArrayList(AnimateGroupItem.class.getClassLoader());
+    }
+
+    public static final Creator<AnimateGroup> CREATOR = new Creator<AnimateGroup>() {
+        public AnimateGroup createFromParcel(Parcel in) {
+            return new AnimateGroup(in);
+        }
+
+        public AnimateGroup[] newArray(int size) {
+            return new AnimateGroup[size];
+        }
+    };
+
     public ArrayList<AnimateGroupItem> getAnimates() {
         return animates;
     }
@@ -25,8 +40,7 @@ public class AnimateGroup extends BaseRequest {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         super.writeToParcel(parcel, i);
-        // Written after the base fields, so a reader must consume the base part first and then
-        // this list in the same order.
+        // Written after the base fields; the Parcel constructor reads them in the same order.
         parcel.writeList(animates);
     }
 

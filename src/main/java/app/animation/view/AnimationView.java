@@ -650,9 +650,8 @@ public class AnimationView extends View implements ComponentListener {
                 if (LogConfig.enabled) {
                     Log.d("LoadComponentResultCB", "onResult success : " + isSuccess);
                 }
-                // The final result comes from isSuccess, which stays true in this loop. It
-                // replaces whatever the onLoaded calls recorded.
-                callback.result.setResult(isSuccess);
+                // The final result is false when any component reported a failed load.
+                callback.result.setResult(isSuccess && callback.allLoaded);
                 CreateObjectsResponse createObjectsResponse = callback.result;
                 Gson gson = new Gson();
                 String json = gson.toJson(createObjectsResponse);
@@ -708,7 +707,7 @@ public class AnimationView extends View implements ComponentListener {
                 DComponent dComponent = getComponent(detchData.getObjectId());
                 // The tree is removed only if the component is attached. The animation is ended
                 // and the registry entry dropped either way. The root id 100000 is never removed
-                // from the map.
+                // from the map, and an unknown id has no entry to drop.
                 if (hasComponent(objectId)) {
                     // should 하위 전체 삭제.
                     if (detchData.isDeleteTree()) {
@@ -718,7 +717,7 @@ public class AnimationView extends View implements ComponentListener {
                     rootComponent.removeComponent(dComponent);
                 }
                 endAnimation(objectId);
-                if (dComponent.componentId != 100000) {
+                if (dComponent != null && dComponent.componentId != 100000) {
                     components.remove(dComponent.componentId);
                 }
             }
@@ -758,6 +757,7 @@ public class AnimationView extends View implements ComponentListener {
         public final ApexCloudSession session;
         public CreateObjectsResponse result = null;
         public int componentCount;
+        public boolean allLoaded = true;
 
         public LoadResultCallback(View view, Context context, ApexCloudSession session) {
             this.session = session;
@@ -780,9 +780,9 @@ public class AnimationView extends View implements ComponentListener {
             if (LogConfig.enabled) {
                 Log.d("LoadComponentResultCB", "onLoaded : " + componentId + " | success : " + isSuccess);
             }
-            // Each call overwrites the overall result, so the last reported component decides it
-            // until the caller sets it again.
+            // Each call overwrites the result, so allLoaded keeps any failure for the caller.
             result.setResult(isSuccess);
+            allLoaded = allLoaded && isSuccess;
         }
 
     }

@@ -35,9 +35,8 @@ public class ComponentAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         ((View) animationView).setLayerType(View.LAYER_TYPE_NONE, null);
-        // The key is built from animationId, but onAnimationStart stores it under componentId, so
-        // the two match only when those ids are equal.
-        animationView.animatorSets.remove(item.getRequestId() + ":" + animationId);
+        // The same key that onAnimationStart stores the set under.
+        animationView.animatorSets.remove(item.getRequestId() + ":" + component.componentId);
         // zOrders is keyed by component id, so overlapping animations on one component share a
         // single entry.
         animationView.zOrders.remove(component.componentId);

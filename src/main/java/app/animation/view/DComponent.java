@@ -46,11 +46,10 @@ public class DComponent {
     }
 
     /**
-     * Wraps rather than clamps: 1.0 gives 255, but a value just over 1.0, such as 1.004, gives 256
-     * % 256 = 0.
+     * 1.0 gives 255, and a value just over 1.0, such as 1.004, counts as 1.0.
      */
     public static int alphaToByte(float a) {
-        return (int) (a * 255 % 256);
+        return (int) (Math.min(a, 1f) * 255 % 256);
     }
 
     public ArrayList<DComponent> getChildren() {

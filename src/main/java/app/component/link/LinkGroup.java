@@ -18,6 +18,21 @@ public class LinkGroup extends BaseRequest {
     private ArrayList<LinkData> links;
 
 
+    public LinkGroup(Parcel in) {
+        super(in);
+        links = in.readArrayList(LinkData.class.getClassLoader());
+    }
+
+    public static final Creator<LinkGroup> CREATOR = new Creator<LinkGroup>() {
+        public LinkGroup createFromParcel(Parcel in) {
+            return new LinkGroup(in);
+        }
+
+        public LinkGroup[] newArray(int size) {
+            return new LinkGroup[size];
+        }
+    };
+
     public ArrayList<LinkData> getLinks() {
         return links;
     }

@@ -150,7 +150,8 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
                     cropRects = null;
                 }
 
-                int imageLength = cropRects.size();
+                // No frame fits a bitmap smaller than the frame size: the sprite has no frames.
+                int imageLength = cropRects != null ? cropRects.size() : 0;
                 Log.d("ImageUtil", "makeCropBitmap : onResourceReady | shellRect : " + standardRect.toString() + ",originalRect : " + totalRect.toString() + ", imageLength : " + imageLength);
                 Bitmap[] bitmaps = new Bitmap[imageLength];
                 for (int i = 0; i < imageLength; i++) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +82,16 @@ public abstract class CloudTestSupport {
         });
         assertNotNull("server line " + regex + " in " + server.lines, found[0]);
         return found[0];
+    }
+
+    /** The value written to a parcel and read back as a Bundle does it: its class and its JSON. */
+    public static String throughAParcel(Parcelable value) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(value, 0);
+        parcel.setDataPosition(0);
+        Object back = parcel.readParcelable(value.getClass().getClassLoader());
+        parcel.recycle();
+        return back.getClass().getSimpleName() + new Gson().toJson(back);
     }
 
     @After

@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Base64;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +27,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.animate.item.AnimateGroup;
 import app.animation.view.AnimationView;
 import app.animation.view.BitmapComponent;
 import app.animation.view.DComponent;
 import app.animation.view.SpriteBitmapComponent;
+import app.component.link.LinkGroup;
+import app.message.animation.action.AnimateParam;
 import app.session.SessionImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,16 +94,18 @@ public class OverlayTest extends CloudTestSupport {
                 + "{\"type\":\"bytearray\",\"visible\":1,\"source\":{\"byteArray\":\"" + bytes + "\",\"width\":8,\"height\":8}},"
                 + "{\"type\":\"sprite\",\"visible\":1,\"source\":{\"path\":\"" + strip + "\",\"spriteWidth\":10,\"spriteHeight\":10,\"spriteCount\":4}},"
                 + "{\"type\":\"raw\"},{\"type\":\"file\",\"source\":{\"path\":\"/data/a.bin\"}},"
-                + "{\"type\":\"img\",\"source\":{}},{\"type\":\"sprite\",\"source\":{}}]"),
+                + "{\"type\":\"img\",\"source\":{}},{\"type\":\"sprite\",\"source\":{}},"
+                + "{\"type\":\"sprite\",\"source\":{\"path\":\"" + strip + "\",\"spriteWidth\":50,\"spriteHeight\":50,\"spriteCount\":0}}]"),
                 "expect web \\{\"data\":\\[(?:\\{[^}]*\\},){4}\\{\"objectId\":(\\d+).*", "expect key down 1",
                 request(4, "animate", "{\"actionItem\":[{\"objectId\":$1,\"action\":\"sprite\",\"curve\":\"linear\","
                         + "\"duration\":100,\"param\":{\"repeat\":1}}]}")).start();
 
-        List<int[]> objects = created(serverLine("web .*\"requestId\":3,.*\"result\":1\\}").group());
-        assertEquals(9, objects.size());
+        // the entries without a source fail, so the answer's result does too
+        List<int[]> objects = created(serverLine("web .*\"requestId\":3,.*\"result\":0\\}").group());
+        assertEquals(10, objects.size());
         assertEquals(100000, objects.get(0)[0]);
-        int[][] sizes = {{320, 50}, {40, 30}, {8, 8}, {40, 10}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-        for (int i = 1; i < 9; i++) {
+        int[][] sizes = {{320, 50}, {40, 30}, {8, 8}, {40, 10}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 50}};
+        for (int i = 1; i < 10; i++) {
             assertTrue(objects.get(i)[0] > 0 && objects.get(i)[0] != objects.get(i - 1)[0]);
             assertEquals(sizes[i - 1][0] + "x" + sizes[i - 1][1], objects.get(i)[1] + "x" + objects.get(i)[2]);
         }
@@ -106,7 +113,10 @@ public class OverlayTest extends CloudTestSupport {
         BitmapComponent img = (BitmapComponent) overlay().components.get(objects.get(2)[0]);
         BitmapComponent bytearray = (BitmapComponent) overlay().components.get(objects.get(3)[0]);
         SpriteBitmapComponent sprite = (SpriteBitmapComponent) overlay().components.get(objects.get(4)[0]);
-        assertTrue(idleUntil(() -> img.bitmap != null && bytearray.bitmap != null && sprite.bitmaps != null));
+        SpriteBitmapComponent bigFrames = (SpriteBitmapComponent) overlay().components.get(objects.get(9)[0]);
+        assertTrue(idleUntil(() -> img.bitmap != null && bytearray.bitmap != null && sprite.bitmaps != null
+                && bigFrames.bitmaps != null));
+        assertEquals(0, bigFrames.bitmaps.length);
         assertEquals(Color.BLUE, img.bitmap.getPixel(0, 0));
         assertEquals(Color.GREEN, bytearray.bitmap.getPixel(0, 0));
         assertEquals(4, sprite.bitmaps.length);
@@ -156,7 +166,8 @@ public class OverlayTest extends CloudTestSupport {
                 request(5, "deleteComponent", "[{\"objectId\":$1,\"deleteTree\":0}]"),
                 "expect key down 2",
                 request(6, "attachComponent", "[" + link("100000", 0, 0, 8, 8, 0, "$2") + "," + link("$2", 0, 0, 7, 7, 0, "$3") + "]"),
-                request(7, "deleteComponent", "[{\"objectId\":$2,\"deleteTree\":1}]")).start();
+                request(7, "deleteComponent", "[{\"objectId\":$2,\"deleteTree\":1}]"),
+                request(8, "deleteComponent", "[{\"objectId\":424242,\"deleteTree\":0}]")).start();
 
         List<int[]> objects = created(serverLine("web .*\"requestId\":1,.*").group());
         int first = objects.get(1)[0], second = objects.get(2)[0], third = objects.get(3)[0];
@@ -176,6 +187,7 @@ public class OverlayTest extends CloudTestSupport {
         assertNull(overlay().components.get(second));
         assertNull(overlay().components.get(third));
         assertSame(overlay().rootComponent, overlay().components.get(100000));
+        serverLine("web \\{\"requestId\":8,.*\"result\":1\\}");
     }
 
     @Test
@@ -201,5 +213,17 @@ public class OverlayTest extends CloudTestSupport {
         serverLine("web \\{\"requestId\":9,.*\"result\":1\\}");
         serverLine("web \\{\"requestId\":10,.*\"result\":0\\}");
         assertTrue(overlay().animatorSets.isEmpty());
+    }
+
+    @Test
+    public void overlayRequestsComeBackFromAParcel() {
+        Gson gson = new Gson();
+        LinkGroup links = gson.fromJson("{\"requestId\":2,\"data\":[" + link("100000", 1, 2, 3, 4, 5, "6") + "]}", LinkGroup.class);
+        AnimateGroup group = gson.fromJson("{\"requestId\":3,\"data\":[{\"animateId\":\"7\"}]}", AnimateGroup.class);
+        AnimateParam param = gson.fromJson("{\"sx1\":1,\"sy1\":2,\"sx2\":3,\"dy2\":9,\"repeat\":5}", AnimateParam.class);
+
+        assertEquals("LinkGroup" + gson.toJson(links), throughAParcel(links));
+        assertEquals("AnimateGroup" + gson.toJson(group), throughAParcel(group));
+        assertEquals("AnimateParam" + gson.toJson(param), throughAParcel(param));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.animate.effect.ScrollEffect;
 import app.apex.view.TextureCloudView;
 import app.session.SessionImpl;
 
@@ -60,5 +63,12 @@ public class ScrollTest extends CloudTestSupport {
         assertEquals("[0, 1, 2, 3]", states(7).toString());
         serverLine("web \\{\"requestId\":8,\"protocolType\":\"IScreen.finishScroll\",\"result\":0\\}");
         assertTrue(idleUntil(() -> !animating()));
+    }
+
+    @Test
+    public void aScrollRequestComesBackFromAParcel() {
+        ScrollEffect effect = new Gson().fromJson(scroll(5, 300).substring(4), ScrollEffect.class);
+
+        assertEquals("ScrollEffect" + new Gson().toJson(effect), throughAParcel(effect));
     }
 }

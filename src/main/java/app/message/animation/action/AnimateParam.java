@@ -146,22 +146,21 @@ public class AnimateParam implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        // writeValue stores a type tag before each int, while the constructor reads plain ints, so
-        // both sides must be changed together.
-        dest.writeValue(sLeft);
-        dest.writeValue(sTop);
-        dest.writeValue(sRight);
-        dest.writeValue(sBottom);
-        dest.writeValue(sz);
-        dest.writeValue(dLeft);
-        dest.writeValue(dTop);
-        dest.writeValue(dRight);
-        dest.writeValue(dBottom);
-        dest.writeValue(dz);
-        dest.writeValue(extraAlphaStart);
-        dest.writeValue(extraAlphaEnd);
-        dest.writeValue(startIndex);
-        dest.writeValue(repeat);
+        // Plain ints, in the order the Parcel constructor reads them.
+        dest.writeInt(sLeft);
+        dest.writeInt(sTop);
+        dest.writeInt(sRight);
+        dest.writeInt(sBottom);
+        dest.writeInt(sz);
+        dest.writeInt(dLeft);
+        dest.writeInt(dTop);
+        dest.writeInt(dRight);
+        dest.writeInt(dBottom);
+        dest.writeInt(dz);
+        dest.writeInt(extraAlphaStart);
+        dest.writeInt(extraAlphaEnd);
+        dest.writeInt(startIndex);
+        dest.writeInt(repeat);
     }
 
     public int describeContents() {
