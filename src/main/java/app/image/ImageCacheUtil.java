@@ -118,7 +118,7 @@ public class ImageCacheUtil {
         if (LogConfig.cacheLogEnabled) Log.d("CacheUtil", "clearImageCache");
     }
 
-    public boolean addPreloadImageSource(String source) {
+    public synchronized boolean addPreloadImageSource(String source) {
         boolean result = false;
 
         if (!preloadImages.contains(source)) {
@@ -131,7 +131,7 @@ public class ImageCacheUtil {
         return result;
     }
 
-    public boolean removePreloadImageSource(String source) {
+    public synchronized boolean removePreloadImageSource(String source) {
         boolean result = false;
 
         if (preloadImages.contains(source)) {
@@ -162,10 +162,12 @@ public class ImageCacheUtil {
             public void run() {
                 if (createDiectory()) {
                     File fileDefault = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder", "preloadImages");
-                    try {
-                        ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(fileDefault));
-                        os.writeObject(preloadImages);
-                        os.close();
+                    // The list is written under the lock that adds and removes take, and the stream
+                    // is closed when writing fails too.
+                    try (ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(fileDefault))) {
+                        synchronized (ImageCacheUtil.this) {
+                            os.writeObject(preloadImages);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -145,7 +145,10 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
         // This is a static list, so clearing it affects all users of ImageCacheUtil.
         ArrayList preloadImageSources = ImageCacheUtil.preloadImages;
         if (preloadImageSources != null) {
-            preloadImageSources.clear();
+            // under the lock that ImageCacheUtil writes the list under
+            synchronized (fragmentCacheUtil) {
+                preloadImageSources.clear();
+            }
         }
         fragmentCacheUtil.clearImageCache();
         if (LogConfig.cacheLogEnabled) {

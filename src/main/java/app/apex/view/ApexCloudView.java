@@ -242,9 +242,9 @@ public class ApexCloudView {
 	 * 0~1 의 alpha 값을 0~255 로 변환 /
 	 */
 	public static int toAlpha(float alpha) {
-		// This maps alpha 1.0 to 255. The modulo wraps any value at or above about 1.004 back
-		// toward 0, and negative input gives a negative int.
-		return (int) (alpha * 255.0F % 256.0F);
+		// This maps alpha 1.0 to 255; a value above 1.0 counts as 1.0, and negative input gives a
+		// negative int.
+		return (int) (Math.min(alpha, 1.0F) * 255.0F % 256.0F);
 	}
 
 	/**
@@ -439,15 +439,16 @@ public class ApexCloudView {
         ClipRect clipRect = data.getClip();
 
         /* 애니메이션 영역 설정 */
-        Rect drawRect = new Rect(0, 0, displayBitmap.getWidth(), displayBitmap.getHeight());
+        Rect drawRect = new Rect(0, 0, screenRect.width(), screenRect.height());
         if (clipRect != null) {
             drawRect.set(clipRect.getLeft(), clipRect.getTop(), clipRect.getRight(), clipRect.getBottom());
         }
-        // displayBitmap and animCanvas are created on initThread, so this waits for them. Note
-        // that drawRect above already reads displayBitmap before this join.
-        if (initThread != null) {
+        // displayBitmap and animCanvas are created on initThread, so this waits for them; drawRect
+        // above has the display's size from screenRect.
+        Thread thread = initThread;
+        if (thread != null) {
             try {
-                initThread.join();
+                thread.join();
                 if (LogConfig.logEnabled) {
                     Log.d(TAG, "createAnimation initThread join");
                 }
@@ -522,9 +523,12 @@ public class ApexCloudView {
 				updater.run();
 			}
 			else {
-				// runTask returns null when csFrame.source is null. That null is still added here,
-				// and FrameUpdater then fails on it when it reaches that entry.
-				pendingFutures.add(parallelExecutor.runTask(csFrame));
+				// runTask returns null when csFrame.source is null; that frame has nothing to decode
+				// and is not queued.
+				Future<CsFrame> future = parallelExecutor.runTask(csFrame);
+				if (future != null) {
+					pendingFutures.add(future);
+				}
 			}
 			if (!csFrame.isUpdate) {
 				// Only data frames are kept, keyed by their bounds. A later frame with equal
@@ -583,14 +587,16 @@ public class ApexCloudView {
 			Log.d(TAG, "destroy appId: " + appId );
 		}
 		workExecutor.shutdown();
+		parallelExecutor.executor.shutdown();
 
 		setCacheEnabled(false);
 
 		// The resources must exist before clear() draws over them and before the thread below
 		// recycles them.
-		if (initThread != null) {
+		Thread thread = initThread;
+		if (thread != null) {
 			try {
-				initThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				if (LogConfig.logEnabled) {
 					Log.d(TAG, "destroy initThread join");
@@ -779,9 +785,10 @@ public class ApexCloudView {
 				}
 
 				// wait initThread
-				if (initThread != null) {
+				Thread thread = initThread;
+				if (thread != null) {
 					try {
-						initThread.join();
+						thread.join();
 						if (LogConfig.logEnabled) {
 							Log.d(TAG, "FrameUpdater initThread join");
 						}

@@ -16,6 +16,7 @@ import app.apex.view.ApexCloudView;
 import app.apex.view.TextureCloudView;
 import app.image.AnimationUtil;
 import app.image.ImageCacheUtil;
+import app.message.CsFrame;
 import app.message.ImageDataSource;
 import app.session.SessionImpl;
 
@@ -116,5 +117,17 @@ public class FrameTest extends CloudTestSupport {
         } finally {
             ApexCloudManager.getInstance().setDisplayDebugLine(false);
         }
+    }
+
+    @Test
+    public void aBlockWithoutDataLeavesTheOtherBlocksOfItsUpdate() throws Exception {
+        prepare(true).start();
+        ApexCloudView renderer = renderer();
+
+        renderer.updateFragment(new CsFrame(4, null, 0, 0, 10, 10, false));
+        renderer.updateFragment(new CsFrame(4, OverlayTest.png(100, 50, Color.RED), 0, 0, 100, 50, false));
+        renderer.updateFragment(new CsFrame(4, null, 0, 0, 100, 50, true));
+
+        assertEquals(Color.RED, renderer.displayBitmap.getPixel(50, 25));
     }
 }
