@@ -7,6 +7,8 @@ import app.stream.dispatch.EventDispatcher;
 import app.util.ConnectionState;
 import app.log.LogConfig;
 
+import org.java_websocket.framing.CloseFrame;
+
 import java.io.IOException;
 
 public class PingThread extends Thread {
@@ -58,7 +60,7 @@ public class PingThread extends Thread {
                         }
 
                         if (missedPongs >= 2) {
-                            connector.disconnect(1006, "[Warning] client didn't get a response from the cloud server.");
+                            connector.disconnect(CloseFrame.ABNORMAL_CLOSE, "[Warning] client didn't get a response from the cloud server.");
                         }
                     }
                 } else {

@@ -8,10 +8,10 @@ import cloud.sdk.core.app.util.PacketBuffer;
 import app.util.ConnectionState;
 import app.common.ErrorCode;
 
-import net.socket.SocketConnection;
+import org.java_websocket.WebSocketImpl;
 
 public class StreamWriter {
-    public SocketConnection socket;
+    public WebSocketImpl socket;
 
     public PacketBuffer buffer = new PacketBuffer();
     public EventDispatcher dispatcher;
@@ -25,8 +25,8 @@ public class StreamWriter {
 
     public final void send(byte[] data) throws Exception {
         try {
-            if (socket.isConnected()) {
-                socket.write(data);
+            if (socket.isOpen()) {
+                socket.send(data);
                 if (LogConfig.info)
                     Log.d("[apexCloud v1.39]", "Writer. send byte data!!!");
                 if (!ConnectionState.responded) {

@@ -6,30 +6,15 @@ import org.java_websocket.protocols.IProtocol;
  * A WebSocket sub-protocol as Java-WebSocket's draft matches it.
  */
 public interface TagMatcher extends IProtocol {
-    public boolean matches( String csvTags );
+    public boolean acceptProvidedProtocol( String csvTags );
 
-    public String getTag();
+    public String getProvidedProtocol();
     
     /**
      * Returns a new matcher with the same tag, so callers can hold one that later changes to this
      * one cannot reach.
      */
-    public TagMatcher copy();
+    public TagMatcher copyInstance();
 
     public String toString();
-
-    @Override
-    default boolean acceptProvidedProtocol( String inputProtocolHeader ) {
-        return matches( inputProtocolHeader );
-    }
-
-    @Override
-    default String getProvidedProtocol() {
-        return getTag();
-    }
-
-    @Override
-    default IProtocol copyInstance() {
-        return copy();
-    }
 }

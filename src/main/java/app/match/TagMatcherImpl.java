@@ -19,11 +19,11 @@ public class TagMatcherImpl implements TagMatcher {
     }
 
     @Override
-    public boolean matches( String csvTags2 ) {
+    public boolean acceptProvidedProtocol( String csvTags ) {
         // Every space is removed, not just those around commas, so "a b" in the list matches the
         // tag "ab"; a null list throws NullPointerException.
-        final String[] csvTags = csvTags2.replaceAll (" ", "").split(",");  // remove all spaces
-        for (String userTag : csvTags) {
+        final String[] tags = csvTags.replaceAll (" ", "").split(",");  // remove all spaces
+        for (String userTag : tags) {
             // Comparison is exact and case-sensitive; an empty tag matches an empty entry such as
             // the one in "a,,b".
             if ( tag.equals(userTag) ) return true;
@@ -32,11 +32,11 @@ public class TagMatcherImpl implements TagMatcher {
     }
 
     @Override
-    public String getTag() {
+    public String getProvidedProtocol() {
         return tag;
     }
     @Override
-    public TagMatcher copy() {
+    public TagMatcher copyInstance() {
         return new TagMatcherImpl (tag);
     }
     @Override

@@ -15,6 +15,8 @@ import com.velsano.cloud.ApexCloudDoc;
 import com.velsano.cloud.ApexCloudEventListener;
 import com.velsano.cloud.ApexCloudSession;
 
+import org.java_websocket.framing.CloseFrame;
+
 import java.io.IOException;
 
 /**
@@ -161,7 +163,7 @@ public class SessionImpl extends ApexCloudSession {
 	public final boolean isConnected() {
 		// Connected means a connector exists, it has a socket writer, and that writer reports
 		// connected; any null link counts as not connected.
-		return connector != null && connector.writer != null && connector.writer.socket.isConnected();
+		return connector != null && connector.writer != null && connector.writer.socket.isOpen();
 	}
 
 	/**
@@ -413,7 +415,7 @@ public class SessionImpl extends ApexCloudSession {
 			// Disconnects under the connector's lock so they do not overlap with other code that
 			// locks the same connector.
 			synchronized (this.connector) {
-				this.connector.disconnect(1000, "");
+				this.connector.disconnect(CloseFrame.NORMAL, "");
 			}
 
 		}
@@ -450,7 +452,7 @@ public class SessionImpl extends ApexCloudSession {
 		
 		if (this.connector != null) {
 			synchronized (this.connector) {
-				this.connector.disconnect(1000, "");
+				this.connector.disconnect(CloseFrame.NORMAL, "");
 			}
 		}
 		
@@ -631,7 +633,7 @@ public class SessionImpl extends ApexCloudSession {
 		this.eventDispatcher = null;		
 		if (this.connector != null) {
 			synchronized (this.connector) {
-				this.connector.disconnect(1000, "");
+				this.connector.disconnect(CloseFrame.NORMAL, "");
 			}
 			// The connector's document reference is dropped before this session cleans up its own
 			// document.

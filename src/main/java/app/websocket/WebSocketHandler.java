@@ -9,9 +9,8 @@ import app.util.ConnectionState;
 
 import cloud.sdk.core.app.ResponseParser;
 
-import net.socket.SocketConnection;
-
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.framing.Framedata;
@@ -40,7 +39,7 @@ public class WebSocketHandler extends WebSocketClient {
     public ApexCloudEventListener listener;
     public ServerParserFactory sender;
     public ServerConnector options;
-    public SocketConnection engine;
+    public WebSocketImpl engine;
 
     public WebSocketHandler(EventDispatcher doc, ServerConnector options, URI serverURI, ApexCloudDoc listenerDoc,
                             Map<String, String> headers, List<IProtocol> protocols,
@@ -57,7 +56,7 @@ public class WebSocketHandler extends WebSocketClient {
         this.listener = doc.getListener();
 
         this.sender = new ServerParserFactory(options, appKey);
-        this.engine = new SocketConnection(getConnection());
+        this.engine = (WebSocketImpl) getConnection();
 
         // Disable the connection lost check.
         this.setConnectionLostTimeout(0);
