@@ -27,7 +27,7 @@ public class SessionImpl extends ApexCloudSession {
 	
 	public String sessionId;
 	public String appId;
-	public ApexCloudSession2 playerView;
+	public ApexCloudPlayer playerView;
 	public ApexCloudDoc cloudDoc;
 	public ServerConnector connector;
 	public EventDispatcher eventDispatcher;
@@ -257,7 +257,7 @@ public class SessionImpl extends ApexCloudSession {
 			// Any previous view is released before the new one is wrapped, so at most one view is
 			// held.
 			this.flush();
-			this.playerView = new ApexCloudSession2(player,this);
+			this.playerView = new ApexCloudPlayer(player,this);
 			if (LogConfig.verbose) {
 				Log.d("ApexCloudSessionImpl", "setCloudView setCloudView end appId: " + this.appId);
 			}

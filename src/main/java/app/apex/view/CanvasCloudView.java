@@ -14,7 +14,7 @@ import app.log.LogConfig;
 import app.message.BaseRequest;
 import app.message.BaseResponse;
 import app.message.CsFrame;
-import app.session.ApexCloudSession2;
+import app.session.ApexCloudPlayer;
 import app.session.SessionImpl;
 
 import com.velsano.cloud.ApexCloudSession;
@@ -123,15 +123,15 @@ public class CanvasCloudView extends View implements CloudRenderer {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The listener must be an ApexCloudSession2 or this cast throws.
-        ApexCloudSession2 cloudSession = (ApexCloudSession2) listener;
+        // The listener must be an ApexCloudPlayer or this cast throws.
+        ApexCloudPlayer cloudSession = (ApexCloudPlayer) listener;
         cloudSession.onAttached();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ApexCloudSession2 cloudSession = (ApexCloudSession2) listener;
+        ApexCloudPlayer cloudSession = (ApexCloudPlayer) listener;
         cloudSession.onDetached();
     }
 

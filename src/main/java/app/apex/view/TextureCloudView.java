@@ -16,7 +16,7 @@ import app.log.LogConfig;
 import app.message.BaseRequest;
 import app.message.BaseResponse;
 import app.message.CsFrame;
-import app.session.ApexCloudSession2;
+import app.session.ApexCloudPlayer;
 import app.session.SessionImpl;
 
 import com.velsano.cloud.ApexCloudSession;
@@ -132,15 +132,15 @@ public class TextureCloudView extends TextureView implements TextureView.Surface
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Throws ClassCastException if the listener is not an ApexCloudSession2.
-        ApexCloudSession2 cloudSession = (ApexCloudSession2) listener;
+        // Throws ClassCastException if the listener is not an ApexCloudPlayer.
+        ApexCloudPlayer cloudSession = (ApexCloudPlayer) listener;
         cloudSession.onAttached();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ApexCloudSession2 cloudSession = (ApexCloudSession2) listener;
+        ApexCloudPlayer cloudSession = (ApexCloudPlayer) listener;
         cloudSession.onDetached();
     }
 

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import java.util.HashMap;
 
-public final class ApexCloudSession2 implements CloudListener, ApexMessageHandler {
+public final class ApexCloudPlayer implements CloudListener, ApexMessageHandler {
 
 
     public String tag = "ApexCloudPlayer";
@@ -51,34 +51,34 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
 
     public ComponentListener overlay;
 
-    public SessionImpl dispatcher;
+    public SessionImpl session;
 
     // Key/value history stored on behalf of the web app
     public HashMap<String, String> valueMap = new HashMap<>();
 
-    public ApexCloudSession2(View view, SessionImpl dispatcher) {
+    public ApexCloudPlayer(View view, SessionImpl session) {
         // The session id is appended so that log lines from concurrent sessions can be told apart.
-        tag = tag + dispatcher.getSessionId();
+        tag = tag + session.getSessionId();
         if (LogConfig.getEnabled()) {
             Log.d(tag, "Constructor apexCloudSession view: " + view);
         }
         context = view.getContext();
-        this.dispatcher = dispatcher;
+        this.session = session;
 
         rootView = view;
         // TextureCloudView is used from API 14 onward; older platforms fall back to
         // CanvasCloudView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            player = new TextureCloudView(context, this, dispatcher);
+            player = new TextureCloudView(context, this, session);
         } else {
-            player = new CanvasCloudView(context, this, dispatcher);
+            player = new CanvasCloudView(context, this, session);
         }
         player.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The player is attached before the animation overlay, so the overlay is drawn above the
         // player.
-        attachView(rootView, (View) player.getPlayerView());
+        attachView(rootView, player.getPlayerView());
 
-        AnimationView animationView = new AnimationView(context, dispatcher);
+        AnimationView animationView = new AnimationView(context, session);
         animationView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         overlay = animationView;
         attachView(rootView, (View) overlay);
@@ -115,7 +115,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
     }
 
     public void onAttached() {
-        Log.d("[apexCloud v1.39]", "ApexCloudPlayer onAttachedToWindow called.. " + dispatcher.sessionId);
+        Log.d("[apexCloud v1.39]", "ApexCloudPlayer onAttachedToWindow called.. " + session.sessionId);
     }
 
     /**
@@ -127,17 +127,17 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
             Log.d(tag, "notifyOnStart");
         }
         player.start();
-        if (dispatcher.cloudDoc != null) {
-            player.setFirstPageCache(dispatcher.cloudDoc.isKeepFirstPage());
+        if (session.cloudDoc != null) {
+            player.setFirstPageCache(session.cloudDoc.isKeepFirstPage());
         }
-        player.notifyStartApp(dispatcher.appId);
+        player.notifyStartApp(session.appId);
     }
 
     public void notifyOnStop() {
         if (LogConfig.getEnabled()) {
             Log.d(tag, "notifyOnStop");
         }
-        player.notifyStopApp(dispatcher.appId);
+        player.notifyStopApp(session.appId);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
     }
 
     public void onDetached() {
-        Log.d("[apexCloud v1.39]", "ApexCloudPlayer onDetachedFromWindow called.. " + dispatcher.sessionId);
+        Log.d("[apexCloud v1.39]", "ApexCloudPlayer onDetachedFromWindow called.. " + session.sessionId);
     }
 
     @Override
@@ -258,7 +258,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
                                 CsFrame fragment = new CsFrame(153, 0,0,0,0,0, System.nanoTime());
                                 player.updateFragment(fragment);
                             } else {
-                                player.updateFragment((CsFrame) null);
+                                player.updateFragment(null);
                             }
                             // The overlay is redrawn after the flag change so that guide lines
                             // appear or vanish at once, without waiting for the next frame.
@@ -276,12 +276,12 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
             player.updateFragment(csFrame);
             // Only frames flagged isUpdate are forwarded, with their bounds as left, top, right
             // and bottom edges; the player still receives every frame.
-            if (dispatcher instanceof SessionImpl) {
+            if (session instanceof SessionImpl) {
                 Rect bounds = csFrame.bounds;
                 boolean isUpdate = csFrame.isUpdate;
                 if (isUpdate)
                 {
-                    dispatcher.notifyFrameUpdate(bounds.left, bounds.top, bounds.right, bounds.bottom);
+                    session.notifyFrameUpdate(bounds.left, bounds.top, bounds.right, bounds.bottom);
                 }
             }
 
@@ -297,7 +297,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
         // The mode is always reported as Texture, whichever player class was actually created.
         return "ApexCloudPlayer{" +
                 "mode=" + ViewMode.Texture +
-                " id=" + dispatcher.sessionId +
+                " id=" + session.sessionId +
                 '}';
     }
 
@@ -306,13 +306,13 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
      * When the target is not a ViewGroup, the child is added to its parent instead. If that parent
      * is not a ViewGroup either, the child is silently left unattached.
      */
-    public final void attachView(View view, View view1) {
+    public final void attachView(View view, View child) {
         if (view instanceof ViewGroup) {
-            ((ViewGroup) view).addView(view1);
+            ((ViewGroup) view).addView(child);
         } else {
             ViewParent parent = view.getParent();
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).addView(view1);
+                ((ViewGroup) parent).addView(child);
             }
         }
     }
@@ -321,14 +321,14 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
      * Mirrors attachView; null arguments are ignored, so calling this on a view that was never
      * attached does nothing.
      */
-    public final void detachView(View view, View view1) {
-        if (view != null && view1 != null) {
+    public final void detachView(View view, View child) {
+        if (view != null && child != null) {
             if (view instanceof ViewGroup) {
-                ((ViewGroup) view).removeView(view1);
+                ((ViewGroup) view).removeView(child);
             } else {
                 ViewParent parent = view.getParent();
                 if (parent instanceof ViewGroup) {
-                    ((ViewGroup) parent).removeView(view1);
+                    ((ViewGroup) parent).removeView(child);
                 }
             }
         }
@@ -354,7 +354,7 @@ public final class ApexCloudSession2 implements CloudListener, ApexMessageHandle
         }
 
         try {
-            dispatcher.sendWeb(json);
+            session.sendWeb(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
