@@ -36,7 +36,7 @@ import java.util.Map;
 public class ServerConnector
 {
 
-    public String appId;
+    public String sessionId;
     public String timestamp;
     public ApexCloudDoc cloudDoc;
     public WebSocketHandler webSocket;
@@ -44,9 +44,9 @@ public class ServerConnector
 
     public PingThread pingThread;
 
-    public ServerConnector(String appId)
+    public ServerConnector(String sessionId)
     {
-        this.appId = appId;
+        this.sessionId = sessionId;
     }
 
 
@@ -120,11 +120,11 @@ public class ServerConnector
         webSocketParam.put("mac", cloudDoc.getDeviceID());
 
         String app = null;
-        if (this.appId != null) {
+        if (this.sessionId != null) {
             // The session id is the app id, "_" and 8 random characters, which can hold "_" too.
-            int index = this.appId.length() - 9;
+            int index = this.sessionId.length() - 9;
 
-            if (index > 0 && this.appId.charAt(index) == '_') app = this.appId.substring(0, index);
+            if (index > 0 && this.sessionId.charAt(index) == '_') app = this.sessionId.substring(0, index);
         }
 
         webSocketParam.put("app", app);
@@ -202,7 +202,7 @@ public class ServerConnector
 
     public void notifyError(ErrorCode errorCode) {
         ApexCloudManagerImpl manager = ApexCloudManagerImpl.instance;
-        ApexCloudSession session = manager.sessions.get(this.appId);
+        ApexCloudSession session = manager.sessions.get(this.sessionId);
         if (session != null) {
             ((SessionImpl) session).notifyError(errorCode);
         }

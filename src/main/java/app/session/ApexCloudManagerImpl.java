@@ -62,8 +62,8 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
         return session;
     }
 
-    public ApexCloudSession getSession(String hash) {
-        return sessions.get(hash);
+    public ApexCloudSession getSession(String sessionId) {
+        return sessions.get(sessionId);
     }
 
     @Override

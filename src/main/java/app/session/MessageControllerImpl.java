@@ -16,18 +16,18 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class MessageControllerImpl extends ApexMessageController {
-    public HashMap<String, ArrayList<ApexMessageHandler>> handlersByAppId = new HashMap<>();
+    public HashMap<String, ArrayList<ApexMessageHandler>> handlersByPackage = new HashMap<>();
     public static ArrayList messageQueue = new ArrayList();
     public static MessageControllerImpl instance = new MessageControllerImpl();
 
     public class QueueItem {
         public ApexMessage apexMessage = null;
-        public String appId = null;
+        public String sessionId = null;
         public long arrivalTime;
 
-        public QueueItem(String appId, ApexMessage apexMessage) {
+        public QueueItem(String sessionId, ApexMessage apexMessage) {
             this.apexMessage = apexMessage;
-            this.appId = appId;
+            this.sessionId = sessionId;
             this.arrivalTime = System.currentTimeMillis();
         }
 
@@ -35,7 +35,7 @@ public class MessageControllerImpl extends ApexMessageController {
         public String toString() {
             return "ApexMessageQueueItem{" +
                     "apexMessage=" + apexMessage +
-                    ", appId='" + appId + '\'' +
+                    ", appId='" + sessionId + '\'' +
                     ", arrivalTime=" + arrivalTime +
                     '}';
         }
@@ -45,14 +45,14 @@ public class MessageControllerImpl extends ApexMessageController {
     public void addApexMessageHandler(ApexMessageHandler handler, String protocolPackage) {
         ArrayList<ApexMessageHandler> list;
 
-        if (handlersByAppId == null) {
-            handlersByAppId = new HashMap<>();
+        if (handlersByPackage == null) {
+            handlersByPackage = new HashMap<>();
         }
-        if (handlersByAppId.containsKey(protocolPackage)) {
-            list = handlersByAppId.get(protocolPackage);
+        if (handlersByPackage.containsKey(protocolPackage)) {
+            list = handlersByPackage.get(protocolPackage);
         } else {
             list = new ArrayList();
-            handlersByAppId.put(protocolPackage, list);
+            handlersByPackage.put(protocolPackage, list);
         }
 
         list.add(handler);
@@ -60,18 +60,18 @@ public class MessageControllerImpl extends ApexMessageController {
 
     @Override
     public void removeApexMessageHandler(ApexMessageHandler handler) {
-        for (ArrayList list : handlersByAppId.values()) {
+        for (ArrayList list : handlersByPackage.values()) {
             list.remove(handler);
         }
     }
 
     @Override
-    public void replyMessage(ApexMessage message, String param) {
+    public void replyMessage(ApexMessage message, String data) {
         ApexMessageImpl cachedMessage = null;
         ApexCloudSession session = null;
         if (LogConfig.debug) {
             Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl replyMessage" + " message : " + message);
-            Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl replyMessage" + " data : " + param);
+            Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl replyMessage" + " data : " + data);
         }
 
         QueueItem currentItem = null;
@@ -83,9 +83,9 @@ public class MessageControllerImpl extends ApexMessageController {
                 Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl replyMessage" + " item : " + currentItem);
             }
             if (message instanceof ApexMessageImpl && session == null) {
-                if (((ApexMessageImpl) message).a() == cachedMessage.a()) {
-                    session = ApexCloudManagerImpl.instance.getSession(currentItem.appId);
-                    cachedMessage.b(param);
+                if (((ApexMessageImpl) message).getRequestId() == cachedMessage.getRequestId()) {
+                    session = ApexCloudManagerImpl.instance.getSession(currentItem.sessionId);
+                    cachedMessage.setData(data);
                     if (LogConfig.debug) {
                         Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl replyMessage" + " cachedMessage : " + cachedMessage);
                     }
@@ -158,35 +158,35 @@ public class MessageControllerImpl extends ApexMessageController {
     /**
      * APEX Web APP의 메세지를 등록된 핸들러로 전달한다.
      *
-     * @param appId     - the application id
+     * @param sessionId - the session id
      * @param message   - the message to send
      */
-    public void processWebMessage(String appId, ApexMessage message) {
+    public void processWebMessage(String sessionId, ApexMessage message) {
         ArrayList<ApexMessageHandler> handler = null;
         boolean notifyResult = false;
         if (LogConfig.debug) {
             Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl notifyWebMessage" + " apexMessage : " + message);
         }
-        QueueItem apexMessage = new QueueItem(appId, message);
+        QueueItem queueItem = new QueueItem(sessionId, message);
         if (LogConfig.debug) {
-            Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl processWebMessage" + " apexMessage : " + apexMessage);
+            Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl processWebMessage" + " apexMessage : " + queueItem);
         }
-        ApexMessage msg = apexMessage.apexMessage;
+        ApexMessage msg = queueItem.apexMessage;
 
         if (msg != null) {
             if (LogConfig.debug) {
                 Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl processWebMessage" + " apexMessage : " + msg);
             }
 
-            handler = handlersByAppId.get(msg.getProtocolPackage());
+            handler = handlersByPackage.get(msg.getProtocolPackage());
         }
 
         //replyMessage에서 응답할 수 있도록 큐에 보관한다.
         if (msg instanceof ApexMessageImpl) {
             if (LogConfig.debug) {
-                Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl processWebMessage added : " + apexMessage);
+                Log.d("[apexCloud v1.39]", "ApexMessageControllerImpl processWebMessage added : " + queueItem);
             }
-            messageQueue.add(apexMessage);
+            messageQueue.add(queueItem);
         }
 
         if (handler != null && handler.size() > 0) {
@@ -205,7 +205,7 @@ public class MessageControllerImpl extends ApexMessageController {
         }
         //처리한 핸들러가 없으면 큐에서 제거한다.
         if (!notifyResult) {
-            messageQueue.remove(apexMessage);
+            messageQueue.remove(queueItem);
         }
     }
 }

@@ -53,7 +53,7 @@ public class FrameParser extends ResponseParser {
                 Log.d("[apexCloud v1.39]", "deliverMessage csFrame : " + csFrame);
             if (LogConfig.verbose)
                 Log.d("[apexCloud v1.39]", "deliverMessage apexMessage : " + connector);
-            ((MessageControllerImpl) ApexMessageController.getInstance()).processWebMessage(connector.appId, apexMessage);
+            ((MessageControllerImpl) ApexMessageController.getInstance()).processWebMessage(connector.sessionId, apexMessage);
         } catch (Exception e) {
             if (LogConfig.errors)
                 Log.d("FrameParser", " deliverMessage e:", e);

@@ -57,7 +57,7 @@ public class ServerParserFactory {
         parsers[2].reset();
 
         WebResponseParser parser = new WebResponseParser(connector);
-        parser.ownerId = connector.appId;
+        parser.ownerId = connector.sessionId;
         if (key != null) parser.decryptKey = key;
         parsers[3] = parser;
         parsers[3].reset();

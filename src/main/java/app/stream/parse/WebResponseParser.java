@@ -106,7 +106,7 @@ public class WebResponseParser extends ResponseParser {
                     if (LogConfig.verbose)
                         Log.d("[apexCloud v1.39]", "deliverMessage apexMessage : " + apexMessage);
 
-                    ((MessageControllerImpl) ApexMessageController.getInstance()).processWebMessage(connector.appId, apexMessage);
+                    ((MessageControllerImpl) ApexMessageController.getInstance()).processWebMessage(connector.sessionId, apexMessage);
 
                 }
 

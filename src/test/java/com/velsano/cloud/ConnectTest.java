@@ -121,7 +121,7 @@ public class ConnectTest extends CloudTestSupport {
 
         assertEquals(0, layout.getChildCount());
         assertEquals(0, ApexCloudManager.getInstance().getSessionCount());
-        assertTrue(MessageControllerImpl.instance.handlersByAppId.values().stream().allMatch(List::isEmpty));
+        assertTrue(MessageControllerImpl.instance.handlersByPackage.values().stream().allMatch(List::isEmpty));
         serverLine("close 1000 ");
 
         doc.setCloudIP("127.0.0.1");

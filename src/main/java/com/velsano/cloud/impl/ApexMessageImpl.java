@@ -21,14 +21,14 @@ public class ApexMessageImpl extends ApexMessage {
     /**
      * The request id.
      */
-    public int a() {
+    public int getRequestId() {
         return requestId;
     }
 
     /**
      * Replaces the data with the reply.
      */
-    public void b(String data) {
+    public void setData(String data) {
         this.data = data;
     }
 
