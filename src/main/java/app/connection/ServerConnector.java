@@ -236,7 +236,7 @@ public class ServerConnector
         }
     }
 
-    public void sendMouseEvent(int eventType, int keycode, int x, int y) throws Exception {
+    public void sendMouseEvent(int eventType, int button, int x, int y) throws Exception {
 
         int size = (4 * 4) + (4 * 1);
         writer.payload = new byte[size];
@@ -245,7 +245,7 @@ public class ServerConnector
         writer.buffer.put(1, 3);
         writer.buffer.put(1, 0);
         writer.buffer.put(1, eventType);
-        writer.buffer.put(2, (short)keycode);
+        writer.buffer.put(2, (short)button);
         writer.buffer.put(2, (size - 8));
         writer.buffer.put(4, (int)x);
         writer.buffer.put(4, (int)y);

@@ -23,30 +23,30 @@ public class InnerApexMessage extends ApexMessage {
 
     @Override
     public String getProtocolMethod() {
-        String type = null;
+        String method = null;
         // For "a.b.c" this yields "c"; a name without a dot yields null.
-        String protocolPackage = baseRequest.getProtocolType().getName();
-        if (protocolPackage != null) {
-            int lastFlag = protocolPackage.lastIndexOf(".");
+        String protocolName = baseRequest.getProtocolType().getName();
+        if (protocolName != null) {
+            int lastFlag = protocolName.lastIndexOf(".");
             if (lastFlag > -1) {
-                type = protocolPackage.substring(lastFlag + 1);
+                method = protocolName.substring(lastFlag + 1);
             }
         }
-        return type;
+        return method;
     }
 
     @Override
     public String getProtocolPackage() {
-        String pack = null;
-        String protocolPackage = baseRequest.getProtocolType().getName();
-        if (protocolPackage != null) {
-            int lastFlag = protocolPackage.lastIndexOf(".");
+        String protocolPackage = null;
+        String protocolName = baseRequest.getProtocolType().getName();
+        if (protocolName != null) {
+            int lastFlag = protocolName.lastIndexOf(".");
             if (lastFlag > -1) {
                 // For "a.b.c" this yields "a.b"; a name without a dot yields null.
-                pack = protocolPackage.substring(0, lastFlag);
+                protocolPackage = protocolName.substring(0, lastFlag);
             }
         }
-        return pack;
+        return protocolPackage;
     }
 
     @Override

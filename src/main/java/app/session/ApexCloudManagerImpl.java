@@ -115,10 +115,10 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
             }
 
             Collection<ApexCloudSession> values = sessions.values();
-            for (ApexCloudSession c : values) {
-                SessionImpl v = (SessionImpl) c;
-                if (v != null) {
-                    v.notifyError(ErrorCode.ERR_MEMORY_SPACE_DEFICIENCY);
+            for (ApexCloudSession session : values) {
+                SessionImpl sessionImpl = (SessionImpl) session;
+                if (sessionImpl != null) {
+                    sessionImpl.notifyError(ErrorCode.ERR_MEMORY_SPACE_DEFICIENCY);
                 }
             }
         }

@@ -30,32 +30,32 @@ import java.util.Map;
 
 /**
  * WebSocket client that ties an event dispatcher, its listener, and a parser factory built from
- * the connector options and app key.
+ * the connector and the decrypt key.
  */
 public class WebSocketHandler extends WebSocketClient {
 
     public ApexCloudDoc doc;
-    public EventDispatcher listenerFactory;
+    public EventDispatcher dispatcher;
     public ApexCloudEventListener listener;
-    public ServerParserFactory sender;
-    public ServerConnector options;
+    public ServerParserFactory parserFactory;
+    public ServerConnector connector;
     public WebSocketImpl engine;
 
-    public WebSocketHandler(EventDispatcher doc, ServerConnector options, URI serverURI, ApexCloudDoc listenerDoc,
+    public WebSocketHandler(EventDispatcher dispatcher, ServerConnector connector, URI serverURI, ApexCloudDoc cloudDoc,
                             Map<String, String> headers, List<IProtocol> protocols,
-                            String appKey, int connectTimeout) {
+                            String decryptKey, int connectTimeout) {
         // Without headers the default draft is used; with headers, the draft is built with no
         // extensions and the given protocols.
         super(serverURI, headers == null ? new Draft_6455() : new Draft_6455(Collections.emptyList(), protocols), headers, connectTimeout);
 
-        this.doc = listenerDoc;
-        this.listenerFactory = doc;
-        this.options = options;
+        this.doc = cloudDoc;
+        this.dispatcher = dispatcher;
+        this.connector = connector;
         // The listener is captured once here; a later change on the dispatcher is not seen by this
         // handler.
-        this.listener = doc.getListener();
+        this.listener = dispatcher.getListener();
 
-        this.sender = new ServerParserFactory(options, appKey);
+        this.parserFactory = new ServerParserFactory(connector, decryptKey);
         this.engine = (WebSocketImpl) getConnection();
 
         // Disable the connection lost check.
@@ -78,13 +78,13 @@ public class WebSocketHandler extends WebSocketClient {
     public void onMessage(ByteBuffer bytes) {
         ConnectionState.responded = true;
         int command = bytes.get() & 0xFF;
-        ResponseParser parser = sender.getParser(command);
+        ResponseParser parser = parserFactory.getParser(command);
         if (parser == null) {
             return;
         }
         try {
             parser.buffer = bytes.slice();
-            parser.parse(listenerFactory);
+            parser.parse(dispatcher);
             parser.notifyListener(listener);
         } catch (Exception e) {
             if (LogConfig.error) {
@@ -111,7 +111,7 @@ public class WebSocketHandler extends WebSocketClient {
         }
         ConnectionState.connecting = false;
         if (remote) {
-            options.notifyError(ErrorCode.ERR_DECTECTED_DISCONNECTION_RECV);
+            connector.notifyError(ErrorCode.ERR_DECTECTED_DISCONNECTION_RECV);
         }
     }
 

@@ -61,7 +61,7 @@ public class FrameParser extends ResponseParser {
     }
 
     @Override
-    public void parse(EventDispatcher parser) throws Exception {
+    public void parse(EventDispatcher dispatcher) throws Exception {
 
         boolean isRemain = true;
         int startPosition = 0;

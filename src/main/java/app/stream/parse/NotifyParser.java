@@ -25,7 +25,7 @@ public class NotifyParser extends ResponseParser {
     }
 
     @Override
-    public void parse(EventDispatcher parser) throws Exception {
+    public void parse(EventDispatcher dispatcher) throws Exception {
         byte cmd = buffer.get();
         code = buffer.getShort();
         int length = buffer.getInt();

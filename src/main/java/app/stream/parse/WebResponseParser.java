@@ -48,7 +48,7 @@ public class WebResponseParser extends ResponseParser {
     }
 
     @Override
-    public void parse(EventDispatcher parser) throws Exception {
+    public void parse(EventDispatcher dispatcher) throws Exception {
         byte cmd = buffer.get();
         int length = buffer.getInt();
         if (length < 0 || length > buffer.capacity() - buffer.position()) {

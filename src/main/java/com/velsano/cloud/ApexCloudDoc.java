@@ -79,10 +79,10 @@ public final class ApexCloudDoc {
 
     /**
      * Encrypt data while sending. Default is true.
-     * @param _ecryption Boolean value of Encryption option
+     * @param encryption Boolean value of Encryption option
      */
-    public void setEncryption(boolean _ecryption) {
-        this.encryption = _ecryption;
+    public void setEncryption(boolean encryption) {
+        this.encryption = encryption;
     }
 
     /**

@@ -67,11 +67,11 @@ public enum ProtocolType {
 	 * The raw Class type is used so one field can hold the different request classes; callers must
 	 * cast the parsed result themselves.
 	 */
-	private final Class aClass;
+	private final Class requestClass;
 	
-	private ProtocolType( String name, Class aClass ) {
+	private ProtocolType( String name, Class requestClass ) {
 		this.name = name;
-		this.aClass = aClass;
+		this.requestClass = requestClass;
 	}
 	
 	/**
@@ -90,8 +90,8 @@ public enum ProtocolType {
 		return other;
 	}
 
-	public Class getaClass() {
-		return aClass;
+	public Class getRequestClass() {
+		return requestClass;
 	}
 
 	public String getName() {

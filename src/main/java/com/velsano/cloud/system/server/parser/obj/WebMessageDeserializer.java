@@ -63,7 +63,7 @@ public class WebMessageDeserializer implements JsonDeserializer<ApexMessage> {
 			
 			final Gson gson = gsonBuilder.create();
 			
-			final Class typeOfRequest = protocolType.getaClass();
+			final Class typeOfRequest = protocolType.getRequestClass();
 			
 			// The whole message, not just data, is parsed, so each request class must map its
 			// top-level fields; the cast holds because every mapped class is used as a

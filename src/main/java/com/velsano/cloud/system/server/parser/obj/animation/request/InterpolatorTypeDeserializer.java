@@ -18,9 +18,9 @@ public class InterpolatorTypeDeserializer implements JsonDeserializer<Interpolat
     	// value.
     	final String interpolatorTypeString = json.getAsString();
 
-    	for ( InterpolatorType animationProperty : InterpolatorType.values() ) {
-    		if ( animationProperty.value.equalsIgnoreCase(interpolatorTypeString) ) {
-    			return animationProperty;
+    	for ( InterpolatorType interpolatorType : InterpolatorType.values() ) {
+    		if ( interpolatorType.value.equalsIgnoreCase(interpolatorTypeString) ) {
+    			return interpolatorType;
     		}
     	}
     	
