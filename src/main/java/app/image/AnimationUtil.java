@@ -49,14 +49,14 @@ public class AnimationUtil {
         if(oldScale != scale){
             Object[] values = new Object[1];
             values[0] = scale;
-            String START_ANIMATION = "setDurationScale";
+            String methodName = "setDurationScale";
             if (durationScaleMethod == null) {
                 // Looked up reflectively because ValueAnimator.setDurationScale is hidden
-                Class ValueAnimatorClass = Class.forName("android.animation.ValueAnimator");
-                Method[] methods = ValueAnimatorClass.getMethods();
+                Class valueAnimatorClass = Class.forName("android.animation.ValueAnimator");
+                Method[] methods = valueAnimatorClass.getMethods();
 
                 for (Method method : methods) {
-                    if (START_ANIMATION.equals(method.getName())) {
+                    if (methodName.equals(method.getName())) {
                         durationScaleMethod = method;
                         break;
                     }

@@ -85,10 +85,10 @@ public class ImageCacheUtil {
             fragmentCache = new LruCache<Integer, Bitmap>((int) cacheSize) {
                 @Override
                 protected int sizeOf(Integer key, Bitmap value) {
-                    int cacheSize = value != null ? getBitmapSize(value) : 0;
+                    int size = value != null ? getBitmapSize(value) : 0;
                     if (LogConfig.debugEnabled)
-                        Log.d("CacheUtil", " mFragmentDynamicCache sizeOf : " + cacheSize);
-                    return cacheSize;
+                        Log.d("CacheUtil", " mFragmentDynamicCache sizeOf : " + size);
+                    return size;
                 }
             };
         }
@@ -160,11 +160,11 @@ public class ImageCacheUtil {
         writeTimer = new Timer();
         writeTask = new TimerTask() {
             public void run() {
-                if (createDiectory()) {
-                    File fileDefault = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder", "preloadImages");
+                if (createDirectory()) {
+                    File preloadFile = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder", "preloadImages");
                     // The list is written under the lock that adds and removes take, and the stream
                     // is closed when writing fails too.
-                    try (ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(fileDefault))) {
+                    try (ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(preloadFile))) {
                         synchronized (ImageCacheUtil.this) {
                             os.writeObject(preloadImages);
                         }
@@ -183,12 +183,12 @@ public class ImageCacheUtil {
     }
 
 
-    private boolean createDiectory() {
+    private boolean createDirectory() {
         boolean result = true;
         //Return the primary external storage directory.
-        File mDir = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder");
-        if (!mDir.exists()) {
-            result = mDir.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder");
+        if (!dir.exists()) {
+            result = dir.mkdirs();
         }
 
         return result;

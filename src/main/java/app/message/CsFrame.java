@@ -34,7 +34,7 @@ public class CsFrame {
         this.hashcode = Arrays.hashCode(source);
         this.isUpdate = isUpdate;
 
-        // Every frame starts as REMOTE until setImageDataSource2 changes it.
+        // Every frame starts as REMOTE until setImageDataSource changes it.
         this.imageDataSource = ImageDataSource.REMOTE;
     }
 
@@ -53,7 +53,7 @@ public class CsFrame {
         this(153, 0, 0, 0, 0, 0, System.nanoTime());
     }
 
-    public void setImageDataSource2(ImageDataSource imageDataSource) {
+    public void setImageDataSource(ImageDataSource imageDataSource) {
         this.imageDataSource = imageDataSource;
         if (LogConfig.debug) {
             Log.d("CsFrame", "setImageDataSource(): " + imageDataSource + " | " + hashcode + " | " + bitmap);

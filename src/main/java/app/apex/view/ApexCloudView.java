@@ -714,7 +714,7 @@ public class ApexCloudView {
 				view.drawStrokeRect(canvas, destRect, color);
 				// Each frame is marked LOCAL after it is drawn once, so later passes use the LOCAL
 				// color for it.
-				singleCsFrame.setImageDataSource2(ImageDataSource.LOCAL);
+				singleCsFrame.setImageDataSource(ImageDataSource.LOCAL);
 			}
 		}
 	}
@@ -896,12 +896,12 @@ public class ApexCloudView {
 		{
 			// A single thread decodes, which keeps the futures completing in the same order they
 			// were submitted.
-			int defaultCpuCountMinOne = 1;
+			int threadCount = 1;
 			executor = Executors
-					.newFixedThreadPool(defaultCpuCountMinOne);
+					.newFixedThreadPool(threadCount);
 
 			if (LogConfig.logEnabled) {
-				Log.d(TAG, "#ParallelExcutorService : " + defaultCpuCountMinOne);
+				Log.d(TAG, "#ParallelExcutorService : " + threadCount);
 			}
 		}
 

@@ -36,7 +36,7 @@ public interface CloudRenderer {
     //canvas api
     Canvas lockCanvas(android.graphics.Rect dirty);
 
-    void unlockCanvasAndPost(android.graphics.Canvas surface);
+    void unlockCanvasAndPost(android.graphics.Canvas canvas);
 
     void setLayoutParams(ViewGroup.LayoutParams layoutParams);
 }

@@ -17,11 +17,11 @@ import app.apex.view.ApexCloudView.ParallelExecutor;
  */
 public class FrameDecodeTask implements Callable<CsFrame> {
 
-    public final ParallelExecutor request;
+    public final ParallelExecutor executor;
     public final CsFrame frame;
 
-    public FrameDecodeTask(ParallelExecutor apexCloudView, CsFrame csFrame) {
-        this.request = apexCloudView;
+    public FrameDecodeTask(ParallelExecutor executor, CsFrame csFrame) {
+        this.executor = executor;
         this.frame = csFrame;
     }
 
@@ -30,8 +30,8 @@ public class FrameDecodeTask implements Callable<CsFrame> {
         if(LogConfig.ENABLEDLOG) Log.d("ApexCloudView", "#ParallelExcutorService csFrame:" + frame);
         // The first task to run marks decoding and starts the trace; this check-then-set is not
         // synchronized.
-        if(!request.owner.decoding) {
-            request.owner.decoding = true;
+        if(!executor.owner.decoding) {
+            executor.owner.decoding = true;
             ApexTrace.traceEventStart(ApexTrace.PerfTracer.DECODING_START);
         }
 
@@ -53,8 +53,8 @@ public class FrameDecodeTask implements Callable<CsFrame> {
             source = ImageDataSource.MEMORY_CACHE;
         }
 
-        if (bitmap == null && request.owner.screenCache != null) { //First page Cache
-            bitmap = request.owner.screenCache.getFragmentBitmap(hashcode);
+        if (bitmap == null && executor.owner.screenCache != null) { //First page Cache
+            bitmap = executor.owner.screenCache.getFragmentBitmap(hashcode);
             source = ImageDataSource.MEMORY_CACHE_FIRST;
         }
 
@@ -62,8 +62,8 @@ public class FrameDecodeTask implements Callable<CsFrame> {
             bitmap = csFrame.decodeImage();
             source = ImageDataSource.REMOTE;
             //update bitmap to cache
-            if (request.owner.screenCache != null && !request.owner.screenCache.released) {
-                request.owner.screenCache.addFragmentBitmap(csFrame, bitmap);
+            if (executor.owner.screenCache != null && !executor.owner.screenCache.released) {
+                executor.owner.screenCache.addFragmentBitmap(csFrame, bitmap);
             } else {
                 ImageCacheUtil.INSTANCE.addFragmentBitmap(hashcode, bitmap);
             }
@@ -73,7 +73,7 @@ public class FrameDecodeTask implements Callable<CsFrame> {
             // Source is cleared only once a bitmap exists, so a failed lookup keeps the data for a
             // later retry.
             csFrame.source = null; //clear source data to save memory.
-            csFrame.setImageDataSource2(source);
+            csFrame.setImageDataSource(source);
         }
         if (LogConfig.ENABLEDLOG) Log.d("ApexCloudView", "getFragmentBitmap drawBitmap : " + bitmap);
         return bitmap;

@@ -80,8 +80,8 @@ public class TextureCloudView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void unlockCanvasAndPost(Canvas surface) {
-        super.unlockCanvasAndPost(surface);
+    public void unlockCanvasAndPost(Canvas canvas) {
+        super.unlockCanvasAndPost(canvas);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
 
         ComponentData componentData = component.componentData;
         if(LogConfig.infoEnabled) android.util.Log.d("ComponentLoadTarget", "onLoadStarted mComponentData " + componentData);
-        BitmapComponent bitmapDComponent = null;
+        BitmapComponent bitmapComponent = null;
 
         CreateSourceData source = componentData.getSource();
         if ( componentData.getType() == ComponentType.sprite ){
@@ -60,22 +60,22 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
             int initBitmapIndex = source.getFirstVisibleIndex();
             Rect rect = new Rect(0, 0, spriteWidth, spriteHeight);
 
-            bitmapDComponent = new SpriteBitmapComponent(component, this.host.view, rect, initBitmapIndex, spriteCount);
+            bitmapComponent = new SpriteBitmapComponent(component, this.host.view, rect, initBitmapIndex, spriteCount);
 
         }else{
             final int width = source.getWidth();
             final int height = source.getHeight();
 
-            bitmapDComponent = new BitmapComponent(component, this.host.view, null, new Rect(0, 0, width, height));
+            bitmapComponent = new BitmapComponent(component, this.host.view, null, new Rect(0, 0, width, height));
         }
 
-        bitmapDComponent.visible = componentData.isVisible();
-        bitmapDComponent.invalidateView();
+        bitmapComponent.visible = componentData.isVisible();
+        bitmapComponent.invalidateView();
 
-        this.componentCache.put(component.componentId, bitmapDComponent);
+        this.componentCache.put(component.componentId, bitmapComponent);
 
         if (this.callback != null) {
-            callback.onLoadStart(component.componentId, bitmapDComponent.getWidth(), bitmapDComponent.getHeight());
+            callback.onLoadStart(component.componentId, bitmapComponent.getWidth(), bitmapComponent.getHeight());
         }
     }
 
@@ -116,7 +116,7 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
 
             if ( bitmapComponent instanceof SpriteBitmapComponent) {
                 CreateSourceData source = componentData.getSource();
-                SpriteBitmapComponent dComponent = (SpriteBitmapComponent) bitmapComponent;
+                SpriteBitmapComponent spriteComponent = (SpriteBitmapComponent) bitmapComponent;
 
                 Rect standardRect = new Rect(0,0,source.getSpriteWidth(), source.getSpriteHeight());
                 Rect totalRect = new Rect(0,0,bitmap.getWidth(), bitmap.getHeight());
@@ -159,13 +159,13 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
                     Log.d("ImageUtil", "cropBitmap : " + rect.toString());
                     bitmaps[i] = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
                 }
-                dComponent.bitmaps = bitmaps;
+                spriteComponent.bitmaps = bitmaps;
 
-                int bitmapIndex = dComponent.bitmapIndex;
-                int length = dComponent.bitmaps.length;
+                int bitmapIndex = spriteComponent.bitmapIndex;
+                int length = spriteComponent.bitmaps.length;
 
                 if (bitmapIndex < length) {
-                    dComponent.setBitmap(dComponent.bitmaps[bitmapIndex]);
+                    spriteComponent.setBitmap(spriteComponent.bitmaps[bitmapIndex]);
                 }
             } else {
                 bitmapComponent.setBitmap(bitmap);

@@ -120,13 +120,13 @@ public class FrameParser extends ResponseParser {
                 startTime = 0L;
                 receivedBlocks = 0;
             } else {
-                byte[] jpegData = new byte[dataLength];
-                buffer.get(jpegData, 0, dataLength);
+                byte[] imageData = new byte[dataLength];
+                buffer.get(imageData, 0, dataLength);
 
                 receivedBlocks++;
                 imageFormat = (int) format;
 
-                deliverFrame(new CsFrame(imageFormat, jpegData, x, y, frameW, frameH, false));
+                deliverFrame(new CsFrame(imageFormat, imageData, x, y, frameW, frameH, false));
             }
             if (dataSize <= (startPosition = buffer.position())) {
                 isRemain = false;
