@@ -72,7 +72,7 @@ public class AnimationView extends View implements ComponentListener {
 
     public HashMap<String, AnimatorSet> animatorSets = new HashMap<>();
 
-    public HashMap<Integer, Integer> zOrders = new HashMap<>();
+    public HashMap<Integer, Integer> animateIds = new HashMap<>();
     public ApexCloudSession cloudSession;
     public Context context;
 
@@ -115,19 +115,19 @@ public class AnimationView extends View implements ComponentListener {
                 dComponent.invalidateView();
             }
         }
-        Object response = new BaseResponse(toggleItemHolder.getRequestId(), toggleItemHolder.getProtocolType());
-        ((BaseResponse) response).setResult(true);
+        BaseResponse response = new BaseResponse(toggleItemHolder.getRequestId(), toggleItemHolder.getProtocolType());
+        response.setResult(true);
         sendResult(response);
     }
 
 
     public final boolean endAnimation(int objectId) {
-        if (zOrders.containsKey(objectId)) {
-            int zOrder = zOrders.get(objectId);
-            // Animator sets are keyed as "zOrder:objectId", so the id alone cannot find a set. The
-            // component's current zOrder must first be looked up in zOrders. With no zOrder entry
-            // or no matching set, nothing is ended and false is returned.
-            AnimatorSet animatorSet = animatorSets.get(zOrder + ":" + objectId);
+        if (animateIds.containsKey(objectId)) {
+            int animateId = animateIds.get(objectId);
+            // Animator sets are keyed as "animateId:objectId", so the id alone cannot find a set.
+            // The component's current animate id must first be looked up in animateIds. With no
+            // entry or no matching set, nothing is ended and false is returned.
+            AnimatorSet animatorSet = animatorSets.get(animateId + ":" + objectId);
             if (animatorSet != null) {
                 animatorSet.end();
                 return true;
@@ -137,12 +137,12 @@ public class AnimationView extends View implements ComponentListener {
     }
 
     /**
-     * Returns the first id whose zOrder matches, in HashMap iteration order, so the result is
-     * arbitrary if several ids share a zOrder. Returns -1 when none match.
+     * Returns the first id whose animate id matches, in HashMap iteration order, so the result is
+     * arbitrary if several ids share an animate id. Returns -1 when none match.
      */
-    public final int findIdByZOrder(int zOrder) {
-        for (int objectId : zOrders.keySet()) {
-            if (zOrders.get(objectId) == zOrder) {
+    public final int findIdByAnimateId(int animateId) {
+        for (int objectId : animateIds.keySet()) {
+            if (animateIds.get(objectId) == animateId) {
                 return objectId;
             }
         }
@@ -157,9 +157,9 @@ public class AnimationView extends View implements ComponentListener {
     public final ArrayList createAnimators(List<AnimateItem> actions, DComponent dComponent) {
         ArrayList list = new ArrayList();
         for (AnimateItem actionItem : actions) {
-            AnimationProperty action_id = actionItem.getAction();
+            AnimationProperty action = actionItem.getAction();
             ValueAnimator animator;
-            switch (action_id) {
+            switch (action) {
                 case fade:
                     animator = ValueAnimator.ofFloat(0, 1.f);
 
@@ -203,8 +203,7 @@ public class AnimationView extends View implements ComponentListener {
                     SpriteBitmapComponent sprite = (SpriteBitmapComponent) dComponent;
                     int count = sprite.bitmapCount;
                     Bitmap[] bitmaps = sprite.bitmaps;
-                    AnimateParam param2 = actionItem.getParam();
-                    int repeats = param2.getRepeat();
+                    int repeats = actionItem.getParam().getRepeat();
                     long duration = actionItem.getDuration();
 
                     // Animates a frame index from 0 up to the usable frame count, taking the
@@ -266,11 +265,11 @@ public class AnimationView extends View implements ComponentListener {
     }
 
     /**
-     * Despite the name, this detaches the component: its animation is ended and it is removed from
-     * the root's tree. It stays in the components map, so it can still be looked up and linked
+     * Detaches the component: its animation is ended and it is removed from the root's tree. It
+     * stays in the components map, so it can still be looked up and linked
      * again. Returns false when the id is unknown.
      */
-    public final boolean attachComponent(ComponentSourceHolder componentDetachData) {
+    public final boolean detachComponent(ComponentSourceHolder componentDetachData) {
         if (LogConfig.enabled) {
             Log.d("IAnimationView", "attachComponent componentDetachData : " + componentDetachData);
         }
@@ -344,16 +343,15 @@ public class AnimationView extends View implements ComponentListener {
     }
 
     /**
-     * Despite its name, this only clears the child's subtree, which is what makes
-     * clearChildViewCache recursive.
+     * Clears the child's subtree, which is what makes clearChildViewCache recursive.
      */
-    public final void attachComponent(DComponent childDComponent) {
+    public final void clearSubtree(DComponent childDComponent) {
         clearChildViewCache(childDComponent);
     }
 
     /**
      * Removes every descendant from the tree and from the components map. The recursion goes
-     * through attachComponent(DComponent), so the whole subtree is cleared depth-first.
+     * through clearSubtree, so the whole subtree is cleared depth-first.
      */
     public final void clearChildViewCache(DComponent dComponent) {
         if (dComponent.children != null) {
@@ -362,7 +360,7 @@ public class AnimationView extends View implements ComponentListener {
                     Log.d("IAnimationView", "clearChildViewCache childDComponent: " + childDComponent.componentId);
                 }
                 dComponent.removeComponent(childDComponent);
-                attachComponent(childDComponent);
+                clearSubtree(childDComponent);
                 components.remove(childDComponent.componentId);
             }
         }
@@ -441,16 +439,16 @@ public class AnimationView extends View implements ComponentListener {
         } else if (animationRequest instanceof AnimateRequest) {
             AnimateRequest animateRequest = (AnimateRequest) animationRequest;
             boolean result = false;
-            int zOrder = animateRequest.getData().getAnimateIdValue();
-            // The set is found through the id currently holding this zOrder. cancel() stops it
+            int animateId = animateRequest.getData().getAnimateIdValue();
+            // The set is found through the id currently holding this animate id. cancel() stops it
             // where it is, unlike endAnimation, which jumps to the end values. The response is
             // true only if a set was found.
-            if (animatorSets.containsKey(zOrder + ":" + findIdByZOrder(zOrder))) {
-                animatorSets.get(zOrder + ":" + findIdByZOrder(zOrder)).cancel();
+            if (animatorSets.containsKey(animateId + ":" + findIdByAnimateId(animateId))) {
+                animatorSets.get(animateId + ":" + findIdByAnimateId(animateId)).cancel();
                 result = true;
             }
-            Object response = new BaseResponse(animateRequest.getRequestId(), animateRequest.getProtocolType());
-            ((BaseResponse) response).setResult(result);
+            BaseResponse response = new BaseResponse(animateRequest.getRequestId(), animateRequest.getProtocolType());
+            response.setResult(result);
             sendResult(response);
         } else if (animationRequest instanceof AnimateGroup) {
             AnimateGroup animateGroup = (AnimateGroup) animationRequest;
@@ -459,8 +457,8 @@ public class AnimationView extends View implements ComponentListener {
             // grouped animations are not applied; the result stays false
             for (AnimateGroupItem animateItem : animateGroup.getAnimates()) {
             }
-            Object response = new BaseResponse(animateGroup.getRequestId(), animateGroup.getProtocolType());
-            ((BaseResponse) response).setResult(result);
+            BaseResponse response = new BaseResponse(animateGroup.getRequestId(), animateGroup.getProtocolType());
+            response.setResult(result);
             sendResult(response);
         } else if (animationRequest instanceof ComponentList) {
             ComponentList componentList = (ComponentList) animationRequest;
@@ -486,8 +484,7 @@ public class AnimationView extends View implements ComponentListener {
                     // to componentIds but never removed here, so a freed id is never reused.
                     int objectId = 100000;
                     if (componentType != ComponentType.root) {
-                        final long id = System.currentTimeMillis();
-                        Random random = new Random(id);
+                        Random random = new Random(System.currentTimeMillis());
                         do {
                             // random.nextInt()  can  produce a negative number
                             objectId = random.nextInt();
@@ -558,48 +555,41 @@ public class AnimationView extends View implements ComponentListener {
                             callback.onLoaded(true, item.componentId, 0, 0);
                             break;
                         case img:
-                            ComponentData componentData1 = item.componentData;
-                            if (componentData1.getSource() != null && componentData1.getSource().getPath() != null) {
-                                CreateSourceData createSourceData1 = componentData1.getSource();
-                                String path = componentData1.getSource().getPath();
+                            if (componentData.getSource() != null && componentData.getSource().getPath() != null) {
+                                String path = componentData.getSource().getPath();
                                 // Success and the declared size are reported right away. The
                                 // actual image loads asynchronously into the target, which uses
                                 // the components map and the root.
-                                callback.onLoadStart(item.componentId, createSourceData1.getWidth(), createSourceData1.getHeight());
-                                callback.onLoaded(true, item.componentId, createSourceData1.getWidth(), createSourceData1.getHeight());
-                                ComponentLoadTarget imageViewTarget = new ComponentLoadTarget(getContext(), path, item, null, components, rootComponent);
-                                ImageLoader.load(getContext(), path, componentData1.isCacheFile(), componentData1.isCacheMem(), imageViewTarget);
+                                callback.onLoadStart(item.componentId, createSourceData.getWidth(), createSourceData.getHeight());
+                                callback.onLoaded(true, item.componentId, createSourceData.getWidth(), createSourceData.getHeight());
+                                ComponentLoadTarget loadTarget = new ComponentLoadTarget(getContext(), path, item, null, components, rootComponent);
+                                ImageLoader.load(getContext(), path, componentData.isCacheFile(), componentData.isCacheMem(), loadTarget);
                             } else {
                                 callback.onLoadStart(item.componentId, 0, 0);
                                 callback.onLoaded(false, item.componentId, 0, 0);
                             }
                             break;
                         case bytearray:
-                            ComponentData componentData2 = item.componentData;
-                            if (componentData2.getSource() != null && componentData2.getSource().getByteArray() != null) {
-                                String byteArrayString = componentData2.getSource().getByteArray();
-                                String imagetype = componentData2.getSource().getImageType();
-                                CreateSourceData createSourceData2 = componentData2.getSource();
+                            if (componentData.getSource() != null && componentData.getSource().getByteArray() != null) {
+                                String byteArrayString = componentData.getSource().getByteArray();
                                 // The decoded bytes are not used further; the loader receives the
                                 // original Base64 string.
                                 byte[] byteArray = Base64.decode(byteArrayString, Base64.DEFAULT);
-                                callback.onLoadStart(item.componentId, createSourceData2.getWidth(), createSourceData2.getHeight());
-                                callback.onLoaded(true, item.componentId, createSourceData2.getWidth(), createSourceData2.getHeight());
-                                ComponentLoadTarget bytearrayViewTarget = new ComponentLoadTarget(getContext(), byteArrayString, item, null, components, rootComponent);
-                                ImageLoader.load(getContext(), byteArrayString, componentData2.isCacheFile(), componentData2.isCacheMem(), bytearrayViewTarget);
+                                callback.onLoadStart(item.componentId, createSourceData.getWidth(), createSourceData.getHeight());
+                                callback.onLoaded(true, item.componentId, createSourceData.getWidth(), createSourceData.getHeight());
+                                ComponentLoadTarget loadTarget = new ComponentLoadTarget(getContext(), byteArrayString, item, null, components, rootComponent);
+                                ImageLoader.load(getContext(), byteArrayString, componentData.isCacheFile(), componentData.isCacheMem(), loadTarget);
                             } else {
                                 callback.onLoadStart(item.componentId, 0, 0);
                                 callback.onLoaded(false, item.componentId, 0, 0);
                             }
                             break;
                         case sprite:
-                            ComponentData spriteComponent = item.componentData;
-                            if (spriteComponent.getSource() != null && spriteComponent.getSource().getPath() != null) {
-                                CreateSourceData createSourceData3 = spriteComponent.getSource();
-                                String path = createSourceData3.getPath();
-                                int spriteCount = createSourceData3.getSpriteCount();
-                                int spriteWidth = createSourceData3.getSpriteWidth();
-                                int spriteHeight = createSourceData3.getSpriteHeight();
+                            if (componentData.getSource() != null && componentData.getSource().getPath() != null) {
+                                String path = createSourceData.getPath();
+                                int spriteCount = createSourceData.getSpriteCount();
+                                int spriteWidth = createSourceData.getSpriteWidth();
+                                int spriteHeight = createSourceData.getSpriteHeight();
 
 
                                 // The sprite strip is laid out horizontally, so its reported width
@@ -609,19 +599,19 @@ public class AnimationView extends View implements ComponentListener {
                                 int fullWidth = spriteWidth * spriteCount;
                                 callback.onLoadStart(item.componentId, fullWidth, spriteHeight);
                                 callback.onLoaded(true, item.componentId, fullWidth, spriteHeight);
-                                ComponentLoadTarget imageViewTarget = new ComponentLoadTarget(getContext(), path, item, null, components, rootComponent);
+                                ComponentLoadTarget loadTarget = new ComponentLoadTarget(getContext(), path, item, null, components, rootComponent);
 
                                 RequestOptions rOptions = new RequestOptions();
                                 // Keying the signature on the path means a cached strip is reused
                                 // only for the same path. The disk cache follows isCacheFile and
                                 // the memory cache follows isCacheMem, matching the other image
                                 // loads.
-                                rOptions = rOptions.override(fullWidth, spriteHeight).diskCacheStrategy(spriteComponent.isCacheFile() ? ImageLoader.diskCacheStrategy : DiskCacheStrategy.NONE).skipMemoryCache(!spriteComponent.isCacheMem()).signature(new ObjectKey(path));
+                                rOptions = rOptions.override(fullWidth, spriteHeight).diskCacheStrategy(componentData.isCacheFile() ? ImageLoader.diskCacheStrategy : DiskCacheStrategy.NONE).skipMemoryCache(!componentData.isCacheMem()).signature(new ObjectKey(path));
 
                                 Glide.with(getContext())
                                         .load(path).apply(rOptions)
 
-                                        .into(imageViewTarget);
+                                        .into(loadTarget);
                             } else {
                                 callback.onLoadStart(item.componentId, 0, 0);
                                 callback.onLoaded(false, item.componentId, 0, 0);
@@ -631,8 +621,7 @@ public class AnimationView extends View implements ComponentListener {
                             if (LogConfig.enabled) {
                                 Log.d("IAnimationView", "createComponent file: not support yet");
                             }
-                            ComponentData componentData3 = item.componentData;
-                            if (componentData3.getSource() != null && componentData3.getSource().getPath() != null) {
+                            if (componentData.getSource() != null && componentData.getSource().getPath() != null) {
                                 callback.onLoadStart(item.componentId, 0, 0);
                                 callback.onLoaded(true, item.componentId, 0, 0);
                             } else {
@@ -682,8 +671,8 @@ public class AnimationView extends View implements ComponentListener {
                 }
             }
 
-            Object response = new BaseResponse(group.getRequestId(), group.getProtocolType());
-            ((BaseResponse) response).setResult(allResult);
+            BaseResponse response = new BaseResponse(group.getRequestId(), group.getProtocolType());
+            response.setResult(allResult);
             sendResult(response);
         } else if (animationRequest instanceof ComponentListContainer) {
             ComponentListContainer componentListContainer = (ComponentListContainer) animationRequest;
@@ -691,26 +680,26 @@ public class AnimationView extends View implements ComponentListener {
 
             Iterator<ComponentSourceHolder> iterator = componentListContainer.getItems().iterator();
             while (iterator.hasNext()) {
-                if (!attachComponent(iterator.next())) {
+                if (!detachComponent(iterator.next())) {
                     allResult = false;
                 }
 
             }
 
-            Object response = new BaseResponse(componentListContainer.getRequestId(), componentListContainer.getProtocolType());
-            ((BaseResponse) response).setResult(allResult);
+            BaseResponse response = new BaseResponse(componentListContainer.getRequestId(), componentListContainer.getProtocolType());
+            response.setResult(allResult);
             sendResult(response);
         } else if (animationRequest instanceof ItemListContainer) {
             final ItemListContainer itemListContainer = (ItemListContainer) animationRequest;
-            for (ItemEntry detchData : itemListContainer.getItems()) {
-                final int objectId = detchData.getObjectId();
-                DComponent dComponent = getComponent(detchData.getObjectId());
+            for (ItemEntry entry : itemListContainer.getItems()) {
+                final int objectId = entry.getObjectId();
+                DComponent dComponent = getComponent(entry.getObjectId());
                 // The tree is removed only if the component is attached. The animation is ended
                 // and the registry entry dropped either way. The root id 100000 is never removed
                 // from the map, and an unknown id has no entry to drop.
                 if (hasComponent(objectId)) {
                     // should 하위 전체 삭제.
-                    if (detchData.isDeleteTree()) {
+                    if (entry.isDeleteTree()) {
                         clearChildViewCache(dComponent);
                     }
 
@@ -722,8 +711,8 @@ public class AnimationView extends View implements ComponentListener {
                 }
             }
 
-            Object response = new BaseResponse(itemListContainer.getRequestId(), itemListContainer.getProtocolType());
-            ((BaseResponse) response).setResult(true);
+            BaseResponse response = new BaseResponse(itemListContainer.getRequestId(), itemListContainer.getProtocolType());
+            response.setResult(true);
             sendResult(response);
         } else if (animationRequest instanceof ToggleItemHolder) {
             setVisibilityComponent((ToggleItemHolder) animationRequest);
@@ -743,8 +732,8 @@ public class AnimationView extends View implements ComponentListener {
 
                 result = true;
             }
-            Object response = new BaseResponse(coloredLineHolder.getRequestId(), coloredLineHolder.getProtocolType());
-            ((BaseResponse) response).setResult(result);
+            BaseResponse response = new BaseResponse(coloredLineHolder.getRequestId(), coloredLineHolder.getProtocolType());
+            response.setResult(result);
             sendResult(response);
         }
     }

@@ -17,7 +17,7 @@ public class BitmapComponent extends DComponent {
 
     public Bitmap bitmap;
 
-    public Paint paint2 = new Paint();
+    public Paint bitmapPaint = new Paint();
 
     public BitmapShader shader;
 
@@ -25,13 +25,13 @@ public class BitmapComponent extends DComponent {
      * A null bitmap leaves the shader unset, and draw then paints nothing until setBitmap receives
      * one.
      */
-    public BitmapComponent(ResourceItem itemController, View host, Bitmap bitmap, Rect bounds) {
-        super(itemController, host);
+    public BitmapComponent(ResourceItem resourceItem, View host, Bitmap bitmap, Rect bounds) {
+        super(resourceItem, host);
         setBitmap(bitmap);
         setBounds(bounds);
 
-        paint2.setAntiAlias(false);
-        paint2.setFilterBitmap(false);
+        bitmapPaint.setAntiAlias(false);
+        bitmapPaint.setFilterBitmap(false);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class BitmapComponent extends DComponent {
         // The rect is drawn at the origin because the parent has already translated the canvas to
         // this component's top-left corner.
         if (visible && shader != null) {
-            paint2.setAlpha(alphaToByte(alpha));
-            canvas.drawRect(0, 0, getWidth(), getHeight(), paint2);
+            bitmapPaint.setAlpha(alphaToByte(alpha));
+            canvas.drawRect(0, 0, getWidth(), getHeight(), bitmapPaint);
         }
     }
 
@@ -78,7 +78,7 @@ public class BitmapComponent extends DComponent {
             // A new shader is built for each bitmap, so a sprite frame change allocates one per
             // frame.
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            paint2.setShader(shader);
+            bitmapPaint.setShader(shader);
 
             if (getWidth() == 0 || getHeight() == 0) {
                 setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -9,7 +9,7 @@ import app.message.animation.action.ActionListRequest;
 import app.protocol.response.CreateAnimationResponse;
 
 /**
- * Keeps the view's animator and z-order bookkeeping up to date and reports state changes for one
+ * Keeps the view's animator and animate id bookkeeping up to date and reports state changes for one
  * component animation.
  */
 public class ComponentAnimatorListener extends AnimatorListenerAdapter {
@@ -17,15 +17,15 @@ public class ComponentAnimatorListener extends AnimatorListenerAdapter {
     public final AnimatorSet animatorSet;
     public final AnimationView animationView;
     public final ActionListRequest item;
-    public final int animationId;
+    public final int objectId;
     public final DComponent component;
 
     public ComponentAnimatorListener(AnimationView animationView, ActionListRequest item,
-                              int animationId, DComponent component, AnimatorSet animatorSet) {
+                              int objectId, DComponent component, AnimatorSet animatorSet) {
 
         this.animationView = animationView;
         this.item = item;
-        this.animationId = animationId;
+        this.objectId = objectId;
         this.component = component;
         this.animatorSet = animatorSet;
     }
@@ -34,12 +34,12 @@ public class ComponentAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        ((View) animationView).setLayerType(View.LAYER_TYPE_NONE, null);
+        animationView.setLayerType(View.LAYER_TYPE_NONE, null);
         // The same key that onAnimationStart stores the set under.
         animationView.animatorSets.remove(item.getRequestId() + ":" + component.componentId);
-        // zOrders is keyed by component id, so overlapping animations on one component share a
+        // animateIds is keyed by component id, so overlapping animations on one component share a
         // single entry.
-        animationView.zOrders.remove(component.componentId);
+        animationView.animateIds.remove(component.componentId);
 
         CreateAnimationResponse response =
                 new CreateAnimationResponse(item.getRequestId(),
@@ -55,10 +55,10 @@ public class ComponentAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
 
-        ((View) animationView).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        animationView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         animationView.animatorSets.put(item.getRequestId() + ":" + component.componentId, animatorSet);
-        animationView.zOrders.put(component.componentId, item.getRequestId());
+        animationView.animateIds.put(component.componentId, item.getRequestId());
 
         CreateAnimationResponse response =
                 new CreateAnimationResponse(item.getRequestId(),

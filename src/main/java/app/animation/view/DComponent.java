@@ -34,15 +34,15 @@ public class DComponent {
         }
     }
 
-    public DComponent(ResourceItem itemController, View host) {
+    public DComponent(ResourceItem resourceItem, View host) {
         this();
         if (LogConfig.logEnabled) {
-            Log.d(DComponent.class.getSimpleName(), "DComponent constructor resourceItem : " + itemController);
+            Log.d(DComponent.class.getSimpleName(), "DComponent constructor resourceItem : " + resourceItem);
         }
         this.view = host;
 
-        if (itemController != null)
-            setComponentId(itemController.getComponentId());
+        if (resourceItem != null)
+            setComponentId(resourceItem.getComponentId());
     }
 
     /**
@@ -103,14 +103,14 @@ public class DComponent {
     public void removeAllComponents() {
 
         if (LogConfig.logEnabled) {
-            Log.d(DComponent.class.getSimpleName(), "removeAllComponent nComponent: " + DComponent.this.getClass().getName());
+            Log.d(DComponent.class.getSimpleName(), "removeAllComponent nComponent: " + getClass().getName());
         }
         if (children != null) {
             for (DComponent cc : children) {
                 if (cc.children != null && cc.children.length > 0) {
                     cc.removeAllComponents();
                 }
-                DComponent.this.removeComponent(cc);
+                removeComponent(cc);
 
             }
         }
@@ -183,7 +183,6 @@ public class DComponent {
             }
 
             AnimationUtil.loadDebugSettings(null);
-            boolean showDebugLine = AnimationUtil.errorLogEnabled;
 
             for (DComponent child : getChildren()) {
                 Rect rect = child.bounds;
@@ -209,7 +208,6 @@ public class DComponent {
                     canvas.translate(-dx, -dy);
                 }
                 AnimationUtil.loadDebugSettings(null);
-                boolean childDebugLine = AnimationUtil.errorLogEnabled;
                 canvas.restore();
             }
         }

@@ -13,9 +13,9 @@ public class SpriteBitmapComponent extends BitmapComponent {
     public int bitmapIndex;
     public int bitmapCount;
 
-    public SpriteBitmapComponent(ResourceItem itemController, View host, Rect bounds, int bitmapIndex, int bitmapCount) {
+    public SpriteBitmapComponent(ResourceItem resourceItem, View host, Rect bounds, int bitmapIndex, int bitmapCount) {
         // It starts without a bitmap, so nothing is drawn until a frame is set.
-        super(itemController, host, null, bounds);
+        super(resourceItem, host, null, bounds);
         this.bitmapIndex = bitmapIndex;
         this.bitmapCount = bitmapCount;
     }

@@ -71,13 +71,13 @@ public class ComponentData implements Parcelable {
     }
 
     /**
-     * cache_file is a multi-state int: 1 here, 2 in isCacheFileAlt, anything else neither.
+     * cache_file is a multi-state int: 1 here, 2 in isPreload, anything else neither.
      */
     public boolean isCacheFile() {
         return cacheFile == 1;
     }
 
-    public boolean isCacheFileAlt() {
+    public boolean isPreload() {
         // Exclusive with isCacheFile, since one field cannot equal both 1 and 2.
         return cacheFile == 2;
     }

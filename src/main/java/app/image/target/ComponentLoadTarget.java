@@ -180,7 +180,7 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
                 if(source != null) {
                     String path = source.getPath();
                     if (path != null) {
-                        if (componentData.isCacheFileAlt()) {
+                        if (componentData.isPreload()) {
                             ImageCacheUtil cacheUtil = ImageCacheUtil.INSTANCE;
                             cacheUtil.addPreloadImageSource(path);
                         } else {
