@@ -247,8 +247,8 @@ public class ServerConnector
         writer.buffer.put(1, eventType);
         writer.buffer.put(2, (short)button);
         writer.buffer.put(2, (size - 8));
-        writer.buffer.put(4, (int)x);
-        writer.buffer.put(4, (int)y);
+        writer.buffer.put(4, x);
+        writer.buffer.put(4, y);
         writer.buffer.put(4, 0);
         writer.send(writer.payload);
 

@@ -56,7 +56,7 @@ public class AesCrypto {
         int strLength = 0;
 
         strLength = str.length();
-        byte[] decodedBytes = Base64.decode(str, 0);
+        byte[] decodedBytes = Base64.decode(str, Base64.DEFAULT);
 
         IvParameterSpec iv = new IvParameterSpec(zeroIv);
 

@@ -43,7 +43,7 @@ public class AnimationUtil {
 
     public static void setAnimatorDurationScale(Context context, float scale) throws InvocationTargetException, IllegalAccessException, ClassNotFoundException {
         float oldScale = 0f;
-        if(Build.VERSION.SDK_INT >= 17 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
             oldScale = Settings.Global.getFloat(context.getContentResolver(),Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         }
         if(oldScale != scale){

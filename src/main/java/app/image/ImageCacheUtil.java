@@ -76,7 +76,7 @@ public class ImageCacheUtil {
             if (cacheSize > freeMemory) {
                 if (LogConfig.errorEnabled)
                     Log.e("CacheUtil", " setFragmentCacheSize cacheSize: " + cacheSize + " | freeMemory:" + freeMemory);
-                throw new RuntimeException("It cannot set the cache memory(Requested:" + (cacheSize / 1024L / 1024L) + "MB) to more than " + (int) (freeMemory / (float) (1024L * 1024L)) + "MB(" + (int) (30.000002F) + "% of available memory)");
+                throw new RuntimeException("It cannot set the cache memory(Requested:" + (cacheSize / 1024L / 1024L) + "MB) to more than " + (int) (freeMemory / (1024L * 1024L)) + "MB(" + 30 + "% of available memory)");
             }
 
             if (LogConfig.debugEnabled)

@@ -70,7 +70,7 @@ public class DisplayGuideLineRequest extends BaseRequest{
 
 
         public DisplayGuideLineData(Parcel in) {
-           value = (int) in.readInt();
+           value = in.readInt();
         }
 
         @Override

@@ -77,7 +77,7 @@ public class GetHistoryRequest extends BaseRequest {
 
         public GetHistoryData(Parcel in) {
             // readString may return null when null was written, so key can be null.
-            key = (String) in.readString();
+            key = in.readString();
         }
 
         public String getKey() {

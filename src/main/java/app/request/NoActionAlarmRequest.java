@@ -71,8 +71,8 @@ public class NoActionAlarmRequest extends BaseRequest{
          * match writeToParcel exactly or the two strings swap.
          */
         public NoActionAlarmData(Parcel in) {
-            value = (String) in.readString();
-            message = (String) in.readString();
+            value = in.readString();
+            message = in.readString();
         }
 
         @Override

@@ -71,8 +71,8 @@ public class SessionTimeoutRequest extends BaseRequest{
          * writeToParcel or the strings swap.
          */
         public SessionTimeoutData(Parcel in) {
-            value = (String) in.readString();
-            message = (String) in.readString();
+            value = in.readString();
+            message = in.readString();
         }
 
         @Override

@@ -82,8 +82,8 @@ public class SetHistoryRequest extends BaseRequest {
         public SetHistoryData(Parcel in) {
             // Key is read before value; writeToParcel must keep the same order or the two strings
             // swap.
-            key = (String) in.readString();
-            value = (String) in.readString();
+            key = in.readString();
+            value = in.readString();
         }
 
         /**

@@ -90,9 +90,7 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
 
     @Override
     public ArrayList getSessions() {
-        Collection<ApexCloudSession> values = sessions.values();
-        ArrayList<ApexCloudSession> list = new ArrayList<>(values);
-        return list;
+        return new ArrayList<>(sessions.values());
     }
 
     @Override
@@ -106,8 +104,7 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         try {
 
-            ImageCacheUtil fragmentCacheUtil = ImageCacheUtil.INSTANCE;
-            fragmentCacheUtil.setFragmentCacheSize(new Point(dm.widthPixels, dm.heightPixels), size);
+            ImageCacheUtil.INSTANCE.setFragmentCacheSize(new Point(dm.widthPixels, dm.heightPixels), size);
             return true;
         } catch (Exception e) {
             if (LogConfig.errorEnabled) {
@@ -152,7 +149,7 @@ public class ApexCloudManagerImpl extends ApexCloudManager {
         }
         fragmentCacheUtil.clearImageCache();
         if (LogConfig.cacheLogEnabled) {
-            Log.d("CacheUtil", "clearIAnimationCache context : " + (Object) null);
+            Log.d("CacheUtil", "clearIAnimationCache context : " + null);
         }
 
         // Delete cached image files older than the allowed cache time.

@@ -475,8 +475,7 @@ public class SessionImpl extends ApexCloudSession {
 			}
 			return false;
 		}
-		boolean connectedServer = this.ignite(hComplete);
-		return connectedServer;
+		return this.ignite(hComplete);
 	}
 	
 	/**

@@ -54,12 +54,11 @@ public class AnimationStateListener extends AnimatorListenerAdapter {
             renderer.animatorSet.removeAllListeners();
         }
         renderer.animatorSet = null;
-        CreateAnimationResponse animationResponse = animationInfo;
         // State 3 is set before sendResult so the response that is sent already carries the final
         // state.
-        if(animationResponse != null) {
-            animationResponse.setAnimationState(3);
-            renderer.sendResult(animationResponse, true);
+        if(animationInfo != null) {
+            animationInfo.setAnimationState(3);
+            renderer.sendResult(animationInfo, true);
         }
     }
 }

@@ -400,8 +400,8 @@ public class ApexCloudView {
         /* Animator Duration Scale 이 0 이면 1.0 으로 설정 */
         float animatorScale = 1.0f;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
-                animatorScale = Settings.Global.getFloat(context.getContentResolver(), "animator_duration_scale");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                animatorScale = Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE);
             }
         } catch (Settings.SettingNotFoundException e) {
             if (LogConfig.errorEnabled) {
@@ -727,13 +727,13 @@ public class ApexCloudView {
 		Interpolator interpolator = null;
 		switch (interpolatorType) {
 			case linear:
-				interpolator = (Interpolator) new LinearInterpolator();
+				interpolator = new LinearInterpolator();
 				break;
 			case accelerate:
-				interpolator = (Interpolator) new AccelerateInterpolator();
+				interpolator = new AccelerateInterpolator();
 				break;
 			case bounce:
-				interpolator = (Interpolator) new BounceInterpolator();
+				interpolator = new BounceInterpolator();
 				break;
 			default:
 				break;
@@ -878,11 +878,10 @@ public class ApexCloudView {
 				// Caching is marked complete after the first frame that draws something while a
 				// screen cache exists.
 				if (screenCache != null && screenCache.cachingComplete == false) {
-					boolean complete = true;
 					if (LogConfig.screenCacheLogEnabled) {
-						Log.d("ScreenCacheUtil", "setCompleteCaching  : " + complete);
+						Log.d("ScreenCacheUtil", "setCompleteCaching  : " + true);
 					}
-					screenCache.cachingComplete = complete;
+					screenCache.cachingComplete = true;
 				}
 			}
 		}

@@ -52,8 +52,6 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
 
         CreateSourceData source = componentData.getSource();
         if ( componentData.getType() == ComponentType.sprite ){
-            String path = source.getPath();
-
             int spriteWidth = source.getSpriteWidth();
             int spriteHeight = source.getSpriteHeight();
             int spriteCount = source.getSpriteCount();
@@ -181,11 +179,9 @@ public class ComponentLoadTarget extends SimpleTarget<Drawable> {
                     String path = source.getPath();
                     if (path != null) {
                         if (componentData.isPreload()) {
-                            ImageCacheUtil cacheUtil = ImageCacheUtil.INSTANCE;
-                            cacheUtil.addPreloadImageSource(path);
+                            ImageCacheUtil.INSTANCE.addPreloadImageSource(path);
                         } else {
-                            ImageCacheUtil cacheUtil = ImageCacheUtil.INSTANCE;
-                            cacheUtil.removePreloadImageSource(path);
+                            ImageCacheUtil.INSTANCE.removePreloadImageSource(path);
                         }
                     }
                 }

@@ -32,8 +32,7 @@ public class CreateObjectsResponse extends BaseResponse {
     public void addObject(int objectId, int width, int height) {
         if (createdObjects == null)
             createdObjects = new ArrayList<>();
-        CreatedObject createdObject = new CreatedObject(objectId, width, height);
-        createdObjects.add(createdObject);
+        createdObjects.add(new CreatedObject(objectId, width, height));
     }
 
     /**

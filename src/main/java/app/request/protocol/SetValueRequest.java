@@ -88,7 +88,7 @@ public class SetValueRequest extends BaseResponse {
         private String value;
 
         public SetValueData(Parcel in) {
-            value = (String) in.readString();
+            value = in.readString();
         }
 
         public SetValueData(String value){

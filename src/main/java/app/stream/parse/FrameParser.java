@@ -14,7 +14,6 @@ import com.velsano.cloud.ApexCloudEventListener;
 import com.velsano.cloud.ApexMessageController;
 import com.velsano.cloud.system.server.parser.obj.ProtocolPackageType;
 
-import java.util.ArrayList;
 
 public class FrameParser extends ResponseParser {
 
@@ -29,7 +28,6 @@ public class FrameParser extends ResponseParser {
     public long startTime = 0L;
 
     public FrameParser(ServerConnector connector) {
-        new ArrayList<>();
         this.bind(connector);
     }
 
@@ -87,10 +85,10 @@ public class FrameParser extends ResponseParser {
 
             short x = buffer.getShort();
             short y = buffer.getShort();
-            int reserved = (int) buffer.getShort();
-            int reserved2 = (int) buffer.getShort();
-            int frameW = (int) (buffer.getShort() & 0xFFFF);
-            int frameH = (int) (buffer.getShort() & 0xFFFF);
+            int reserved = buffer.getShort();
+            int reserved2 = buffer.getShort();
+            int frameW = buffer.getShort() & 0xFFFF;
+            int frameH = buffer.getShort() & 0xFFFF;
 
             byte animation = buffer.get();
             byte count = buffer.get();
@@ -107,10 +105,10 @@ public class FrameParser extends ResponseParser {
 
             if (dataLength == 0) {
                 Log.d("[apexCloud v1.39]", "Receive frames end" + " -> consumed="
-                        + ((double)(System.nanoTime() - startTime) / 1000000.0D) + " ms");
+                        + ((System.nanoTime() - startTime) / 1000000.0D) + " ms");
 
                 if (LogConfig.verbose)
-                    Log.d("[apexCloud v1.39]", "receiveStream: receivedBytes=" + receivedBytes + ", receivedBlocks= " + receivedBlocks + ", imageFormat= " + imageFormat + " -> consumed=" + ((double)(System.nanoTime() - startTime) / 1000000.0D) + " ms");
+                    Log.d("[apexCloud v1.39]", "receiveStream: receivedBytes=" + receivedBytes + ", receivedBlocks= " + receivedBlocks + ", imageFormat= " + imageFormat + " -> consumed=" + ((System.nanoTime() - startTime) / 1000000.0D) + " ms");
 
                 CsFrame csFrame = new CsFrame(imageFormat, null, x, y, frameW, frameH, true);
                 csFrame.dataLength = receivedBytes;
@@ -124,7 +122,7 @@ public class FrameParser extends ResponseParser {
                 buffer.get(imageData, 0, dataLength);
 
                 receivedBlocks++;
-                imageFormat = (int) format;
+                imageFormat = format;
 
                 deliverFrame(new CsFrame(imageFormat, imageData, x, y, frameW, frameH, false));
             }

@@ -50,8 +50,7 @@ public class ServerParserFactory {
     public final void init(ServerConnector connector, String key) {
         parsers = new ResponseParser[4];
 
-        FrameParser frameParser = new FrameParser(connector);
-        parsers[0] = frameParser;
+        parsers[0] = new FrameParser(connector);
 
         parsers[2] = new NotifyParser();
         parsers[2].reset();
